@@ -1,0 +1,92 @@
+package com.zallebex.android.motherday.fragments;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.androidquery.AQuery;
+import com.androidquery.callback.AjaxStatus;
+import com.androidquery.callback.BitmapAjaxCallback;
+import com.zallebex.android.motherday.R;
+import com.zallebex.android.motherday.utils.Global;
+
+public class BannerFragment extends Fragment {
+    static BannerFragment fragment;
+
+    private AQuery aq = null;
+    private int template = 0;
+    private int position = 0;
+    private Bitmap bmp = null;
+    private String resource = "";
+
+    /**
+     * Returns a single shared instance; the index is set only on the first call and ignored
+     * afterwards.
+     */
+    public static BannerFragment newInstance(int index) {
+        if(fragment == null) {
+            fragment = new BannerFragment();
+            Bundle args = new Bundle();
+            args.putInt("index", index);
+            fragment.setArguments(args);
+        }
+        return fragment;
+    }
+
+    public int getShownIndex() {
+        return getArguments().getInt("index", 0);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        position = getArguments() != null ? getArguments().getInt("position") : 0;
+        template = getArguments() != null ? getArguments().getInt("template") : 0;
+        resource = getArguments() != null ? getArguments().getString("resource") : "";
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_introduction, container, false);
+
+        // The template resource is decoded to learn the target aspect ratio; a template id of 0
+        // leaves nothing to decode.
+        bmp = BitmapFactory.decodeResource(getResources(), template);
+
+        // frame takes full screen width with the template's aspect ratio
+        final int sw = Global.getScreenWidth(getContext());
+        // Example: screen width 1080 with a 720x480 template gives a frame height of 720.
+        final int sh = (int)(sw * ((double)bmp.getHeight() / (double)bmp.getWidth()));
+
+        aq = new AQuery(view);
+        ((RelativeLayout)aq.id(R.id.fragment_intro_frame).getView()).setLayoutParams(new RelativeLayout.LayoutParams(sw, sh));
+
+
+        ((AQuery) aq.id(R.id.fragment_intro_img)).image(resource, true, true, bmp.getWidth(), 0, new BitmapAjaxCallback() {
+            @Override
+            public void callback(String url, ImageView iv, Bitmap bm, AjaxStatus status) {
+                // Scaling to full screen width can exhaust memory; the image is then left
+                // unchanged.
+                try {
+                    int sw = Global.getScreenWidth(getActivity());
+                    int sh = (int)(sw * ((double)bmp.getHeight() / (double)bmp.getWidth()));
+                    iv.setImageBitmap(Bitmap.createScaledBitmap(bm, sw, sh, false));
+                    iv.setScaleType(ImageView.ScaleType.FIT_XY);
+                    iv.invalidate();
+                }catch (OutOfMemoryError e){
+
+                }
+            }
+        });
+
+        return view;
+    }
+
+
+}
