@@ -57,11 +57,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private void sendNotification(String title, String message, String notificationId, String currentScreen) {
 
-        // A fixed request code together with FLAG_UPDATE_CURRENT means every notification shares
-        // one PendingIntent, whose extras are replaced by the newest one.
+        // A fixed request code together with FLAG_UPDATE_CURRENT means every notification for the
+        // same screen shares one PendingIntent, whose extras are replaced by the newest one.
         int requestID = 1; // The request code
 
-        Intent intent = new Intent(this, HomeActivity.class);
+        // A message about an activity opens that activity's detail by its id; any other opens Home.
+        Intent intent = new Intent(this, currentScreen.trim().equalsIgnoreCase("activity") ? ActivityDetailActivity.class : HomeActivity.class);
+        intent.putExtra("activity_id", notificationId);
 
         PendingIntent pendingIntent = PendingIntent.getActivity(this, requestID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 

@@ -9,7 +9,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.zallebex.android.motherday.json.JSONParser;
 import com.zallebex.android.motherday.shares.AppSharedPreferences;
+import com.zallebex.android.motherday.utils.SerializerObject;
 import com.zallebex.android.motherday.utils.UtilHttpConnection;
 
 import org.junit.Before;
@@ -20,9 +22,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -51,15 +58,49 @@ public abstract class AppTest {
     }
 
     @Before
-    public void freshSingletons() throws Exception {
-        reset(AppSharedPreferences.class, "instance");
-        reset(UtilHttpConnection.class, "instance");
+    public void freshSingletons() {
+        setStatic(AppSharedPreferences.class, "instance", null);
+        setStatic(UtilHttpConnection.class, "instance", null);
     }
 
-    private static void reset(Class<?> type, String field) throws Exception {
-        Field f = type.getDeclaredField(field);
-        f.setAccessible(true);
-        f.set(null, null);
+    static void setStatic(Class<?> type, String field, Object value) {
+        try {
+            Field f = type.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The "data" of a stub server answer, read as the app reads it. */
+    @SuppressWarnings("unchecked")
+    static HashMap<String, Object> serverData(String api) {
+        try (InputStream in = new URL(System.getProperty("motherday.api") + "api/" + api).openStream()) {
+            String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            return (HashMap<String, Object>) new JSONParser(body).convertJson2HashMap().get("data");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** One entry of a list in a stub server answer. */
+    @SuppressWarnings("unchecked")
+    static HashMap<String, Object> serverItem(String api, String list, int index) {
+        return ((List<HashMap<String, Object>>) serverData(api).get(list)).get(index);
+    }
+
+    /** Stores the static texts from the server, as the launcher does. */
+    @SuppressWarnings("unchecked")
+    static void storeStaticTexts(String language) {
+        prefs().setLanguage(language);
+        for (HashMap<String, Object> t : (List<HashMap<String, Object>>) serverData("statictext").get("statictext")) {
+            prefs().setStaticText((String) t.get("key"), (String) t.get("th"), (String) t.get("en"));
+        }
+    }
+
+    static Intent withData(Class<?> screen, HashMap<String, Object> data) {
+        return new Intent(org.robolectric.RuntimeEnvironment.getApplication(), screen).putExtra("data", SerializerObject.serializeObject(data));
     }
 
     static AppSharedPreferences prefs() {
@@ -93,9 +134,14 @@ public abstract class AppTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** The text of the alert on screen, or null. */
+    /** The text of the alert or confirm dialog on screen, or null. */
     static String alertText() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() ? text(dialog.getWindow().getDecorView(), R.id.view_alert_text) : null;
+    }
+
+    /** Presses a button of the dialog on screen: view_alert_btn_ok or view_alert_btn_cancel. */
+    static void pressAlert(int button) {
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(button).performClick();
     }
 }

@@ -8,13 +8,15 @@ import android.net.Uri;
  */
 public class APIs {
 
-    private static final String BASE = System.getProperty("motherday.api", "http://localhost:8080/");
-
     /** Base of the links that shares and e-mails point to. */
-    public static String domain_share = BASE + "share/";
+    public static String domain_share = base() + "share/";
+
+    private static String base() {
+        return System.getProperty("motherday.api", "http://localhost:8080/");
+    }
 
     private static String api(String path) {
-        return BASE + "api/" + path;
+        return base() + "api/" + path;
     }
 
     public static String getAPIStaticText() {

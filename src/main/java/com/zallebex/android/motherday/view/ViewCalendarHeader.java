@@ -217,9 +217,8 @@ public class ViewCalendarHeader extends RelativeLayout implements HttpConnection
 	private void prepareData(String timeline, List<HashMap<String, Object>> activity) {
 		if (activity != null && activity.size() != 0) {
 			HashMap<String, List<HashMap<String, Object>>> temp = null;
-			// The day count comes from the current month, not the requested one, so for a shorter
-			// or longer month some days may be skipped or an extra day may be checked.
-			Calendar mycal = Calendar.getInstance(); // creates calendar
+			// The day count comes from the requested month ("yyyy-MM"), so its last day is checked too.
+			Calendar mycal = Global.convertDateString2Calendar(timeline + "-01", "yyyy-MM-dd", 0);
 			int daysInMonth = mycal.getActualMaximum(Calendar.DAY_OF_MONTH);
 
 			for (int i = 1; i <= daysInMonth; i++) {
