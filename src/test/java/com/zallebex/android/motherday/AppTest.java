@@ -130,6 +130,18 @@ public abstract class AppTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    /** Waits for the screen to start an activity with that action, passing over others. */
+    static Intent waitForStarted(Activity activity, String action) {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            for (Intent started = next(activity); started != null && found[0] == null; started = next(activity)) {
+                if (action.equals(started.getAction())) found[0] = started;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
