@@ -149,7 +149,8 @@ public abstract class AppTest {
     /** The text of the alert or confirm dialog on screen, or null. */
     static String alertText() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? text(dialog.getWindow().getDecorView(), R.id.view_alert_text) : null;
+        View alert = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView().findViewById(R.id.view_alert_text) : null;
+        return alert != null ? ((TextView) alert).getText().toString() : null;
     }
 
     /** Presses a button of the dialog on screen: view_alert_btn_ok or view_alert_btn_cancel. */
