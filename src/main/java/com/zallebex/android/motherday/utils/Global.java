@@ -37,6 +37,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -90,7 +91,7 @@ public class Global {
 
 	public static Calendar convertDateString2Calendar(String date, String pattern, int days) {
 		try {
-			Calendar calendar = Calendar.getInstance();
+			Calendar calendar = new GregorianCalendar();
 			calendar.setTime(new SimpleDateFormat(pattern, Locale.US).parse(date));
 			calendar.add(Calendar.DAY_OF_MONTH, days);
 			return calendar;
