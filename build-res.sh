@@ -11,7 +11,7 @@ mkdir -p $T/aar $T/flat $T/generated-sources/r $T/generated-sources/vpi/com/view
 # Resource overlays in dependency order: each library after those it builds on, the app last.
 ORDER="android.arch.core.runtime android.arch.lifecycle.runtime android.arch.lifecycle.livedata-core
 android.arch.lifecycle.livedata android.arch.lifecycle.viewmodel com.android.support.versionedparcelable
-com.android.support.support-compat com.android.support.collections com.android.support.interpolator
+com.android.support.support-compat com.android.support.interpolator
 com.android.support.customview com.android.support.viewpager com.android.support.loader
 com.android.support.cursoradapter com.android.support.documentfile com.android.support.localbroadcastmanager
 com.android.support.print com.android.support.support-core-utils com.android.support.coordinatorlayout

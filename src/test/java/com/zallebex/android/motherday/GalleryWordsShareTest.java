@@ -103,8 +103,7 @@ public class GalleryWordsShareTest extends AppTest {
     }
 
     private static HashMap<String, Object> category() {
-        HashMap<String, Object> category = serverItem("speech", "categorylist", 0);
-        return category;
+        return serverItem("speech", "categorylist", 0);
     }
 
     @Test
@@ -140,12 +139,9 @@ public class GalleryWordsShareTest extends AppTest {
     @Test
     public void textOnlySpeechPageRendersFromTheSameArguments() {
         storeStaticTexts("en");
-        @SuppressWarnings("unchecked")
-        HashMap<String, Object> speech = ((List<HashMap<String, Object>>) category().get("speechlist")).get(0);
-        speech.put("caption", category().get("caption"));
         android.os.Bundle args = new android.os.Bundle();
         args.putInt("position", 0);
-        args.putSerializable("data", SerializerObject.serializeObject(speech));
+        args.putSerializable("data", SerializerObject.serializeObject(speech()));
         SpeechDetailActivity host = start(SpeechDetailActivity.class, withData(SpeechDetailActivity.class, category()));
         Fragment page = Fragment.instantiate(host, SpeechDetailFragment2.class.getName(), args);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
