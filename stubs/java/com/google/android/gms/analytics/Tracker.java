@@ -20,8 +20,4 @@ public class Tracker {
         sent.put("screen", screenName);
         hits.add(sent);
     }
-
-    public List<Map<String, String>> getHits() {
-        return hits;
-    }
 }
