@@ -57,9 +57,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private void sendNotification(String title, String message, String notificationId, String currentScreen) {
 
-        // A fixed request code together with FLAG_UPDATE_CURRENT means every notification for the
-        // same screen shares one PendingIntent, whose extras are replaced by the newest one.
-        int requestID = 1; // The request code
+        // A request code of its own for each message gives each notification its own
+        // PendingIntent, so FLAG_UPDATE_CURRENT never replaces an earlier one's extras.
+        int requestID = UtilGenerator.genTransactionId().hashCode(); // The request code
 
         // A message about an activity opens that activity's detail by its id; any other opens Home.
         Intent intent = new Intent(this, currentScreen.trim().equalsIgnoreCase("activity") ? ActivityDetailActivity.class : HomeActivity.class);

@@ -23,7 +23,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 
 public class HomeTest extends AppTest {
@@ -152,6 +154,14 @@ public class HomeTest extends AppTest {
         }
         assertEquals(1, badge.getIntExtra("badge_count", 0));
         assertEquals(SplashActivity.class.getName(), badge.getStringExtra("badge_count_class_name"));
+
+        // A later message leaves each earlier notification opening its own activity.
+        push("activity", "999");
+        HashSet<String> opened = new HashSet<>();
+        for (Notification each : shadowOf(manager).getAllNotifications()) {
+            opened.add(shadowOf(each.contentIntent).getSavedIntent().getStringExtra("activity_id"));
+        }
+        assertEquals(new HashSet<>(Arrays.asList("103", "999")), opened);
     }
 
     @Test
