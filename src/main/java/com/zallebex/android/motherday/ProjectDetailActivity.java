@@ -126,7 +126,7 @@ public class ProjectDetailActivity extends AppCompatActivity implements View.OnC
 			if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
 					ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 				// Request code 99 is handled in onRequestPermissionsResult. There the pager is
-				// rendered whether or not permission was granted.
+				// rendered on the first answer, whether or not permission was granted.
 				ActivityCompat.requestPermissions(this,
 						new String[] { 	Manifest.permission.ACCESS_FINE_LOCATION,
 										Manifest.permission.ACCESS_FINE_LOCATION,
@@ -146,10 +146,17 @@ public class ProjectDetailActivity extends AppCompatActivity implements View.OnC
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		switch(requestCode){
-		// These codes match the ones passed to requestPermissions. The grant results are not
-		// checked, so a denial continues the same way as a grant.
+		// These codes match the ones passed to requestPermissions. Code 96 does not check the
+		// grant results, so a denial sends the e-mail the same way as a grant. Code 99 renders the
+		// pages on the first answer, without pins after a denial, and again only on a grant, so a
+		// map's own request that is refused or interrupted is not asked again.
 		case 96: this.sendEmail(); break;
-		case 99: this.renderViewPager(); break;
+		case 99:
+			if (projectdetail_pager == null || (grantResults.length > 0
+				&& grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
+				this.renderViewPager();
+			}
+			break;
 		}
 	}
 	 

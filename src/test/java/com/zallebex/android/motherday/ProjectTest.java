@@ -2,12 +2,15 @@ package com.zallebex.android.motherday;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -25,6 +28,7 @@ import com.zallebex.android.motherday.view.ViewSubProjectTitle;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicReference;
@@ -98,6 +102,30 @@ public class ProjectTest extends AppTest {
         assertTrue(content.getChildAt(8) instanceof ImageView);
 
         assertEquals(2 + 1, page(detail, 1).getChildCount());
+    }
+
+    /** Runs the main looper's tasks one by one, at most the given number, until it is idle. */
+    private static void runTasks(int most) {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < most && !main.isIdle(); i++) main.runOneTask();
+    }
+
+    @Test
+    public void refusedLocationShowsThePagesWithoutPinsAndIsNotAskedAgainAndAgain() {
+        storeStaticTexts("th");
+        ProjectDetailActivity detail = start(ProjectDetailActivity.class, withData(ProjectDetailActivity.class, serverItem("project", "categorylist", 0)));
+        String[] asked = shadowOf(detail).getLastRequestedPermission().requestedPermissions;
+        detail.onRequestPermissionsResult(99, asked, new int[] { PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED });
+        assertEquals("๑/๒", text(detail.getWindow().getDecorView(), R.id.projectdetail_text_pagecount));
+        // The map on the first page asks once more; that answer brings no further request.
+        runTasks(200);
+        Object lastRequest = shadowOf(detail).getLastRequestedPermission();
+        runTasks(200);
+        assertSame(lastRequest, shadowOf(detail).getLastRequestedPermission());
+        AtomicReference<GoogleMap> map = new AtomicReference<>();
+        ((MapView) page(detail, 0).getChildAt(5).findViewById(R.id.view_map_view)).getMapAsync(map::set);
+        runTasks(200);
+        assertTrue(map.get().getMarkers().isEmpty());
     }
 
     @Test
