@@ -72,6 +72,14 @@ public class ProjectTest extends AppTest {
         throw new AssertionError("No page " + index);
     }
 
+    /** The map that a map row of a project page shows. */
+    private static GoogleMap mapOf(View mapRow) {
+        AtomicReference<GoogleMap> map = new AtomicReference<>();
+        ((MapView) mapRow.findViewById(R.id.view_map_view)).getMapAsync(map::set);
+        waitFor(() -> map.get() != null);
+        return map.get();
+    }
+
     @Test
     public void aProjectPageDrawsEachBodyRowByItsTemplateThenTopicsAndTheLine() {
         ProjectDetailActivity detail = openCategory();
@@ -86,10 +94,7 @@ public class ProjectTest extends AppTest {
         ((ViewGroup) content.getChildAt(4)).getChildAt(0).performClick();
         assertEquals("https://www.youtube.com/watch?v=M7lc1UVf-VE", next(detail).getDataString());
 
-        AtomicReference<GoogleMap> map = new AtomicReference<>();
-        ((MapView) content.getChildAt(5).findViewById(R.id.view_map_view)).getMapAsync(map::set);
-        waitFor(() -> map.get() != null);
-        assertEquals(14.2050, map.get().getMarkers().get(0).getPosition().latitude, 1e-9);
+        assertEquals(14.2050, mapOf(content.getChildAt(5)).getMarkers().get(0).getPosition().latitude, 1e-9);
 
         View topic = content.getChildAt(6);
         assertEquals("ความเป็นมา", text(topic, R.id.view_projectdetail_expand_text_title));
@@ -122,10 +127,7 @@ public class ProjectTest extends AppTest {
         Object lastRequest = shadowOf(detail).getLastRequestedPermission();
         runTasks(200);
         assertSame(lastRequest, shadowOf(detail).getLastRequestedPermission());
-        AtomicReference<GoogleMap> map = new AtomicReference<>();
-        ((MapView) page(detail, 0).getChildAt(5).findViewById(R.id.view_map_view)).getMapAsync(map::set);
-        runTasks(200);
-        assertTrue(map.get().getMarkers().isEmpty());
+        assertTrue(mapOf(page(detail, 0).getChildAt(5)).getMarkers().isEmpty());
     }
 
     @Test
