@@ -204,12 +204,10 @@ public class ActivityDetailActivity extends AppCompatActivity implements View.On
 		switch (requestCode) {
 			case 99:
 				{
-					// Code 99 comes from the location request in onMapReady. An empty result
-					// array, as when the request is interrupted, counts as a denial.
-					if (grantResults.length > 0
-						&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+					// Code 99 comes from the location request in onMapReady. The pin needs no
+					// location, so it is placed on any answer: a grant, a denial or an empty
+					// result when the request is interrupted.
 					setMarker();
-				}
 			    return;
 		    }
 
@@ -267,10 +265,13 @@ public class ActivityDetailActivity extends AppCompatActivity implements View.On
 		((AQuery) aq.id(R.id.activitydetail_img)).image(String.valueOf(img.get("4x")), false, false, bmp.getWidth(), 0, new BitmapAjaxCallback(){
 		    public void callback(String url, ImageView iv, Bitmap bm, AjaxStatus status) {
 		    	// The downloaded image is stretched to the placeholder drawable's exact size, so
-		    	// the layout keeps the same footprint whatever size the server image has.
-		    	iv.setImageBitmap(Bitmap.createScaledBitmap(bm, bmp.getWidth(), bmp.getHeight(), false));
-		    	iv.setScaleType(ImageView.ScaleType.FIT_XY);
-		    	iv.invalidate();
+		    	// the layout keeps the same footprint whatever size the server image has. A failed
+		    	// download gives no bitmap and leaves the placeholder image.
+		    	if (bm != null) {
+		    		iv.setImageBitmap(Bitmap.createScaledBitmap(bm, bmp.getWidth(), bmp.getHeight(), false));
+		    		iv.setScaleType(ImageView.ScaleType.FIT_XY);
+		    		iv.invalidate();
+		    	}
 		    	(aq.id(R.id.activitydetail_img_loading)).getImageView().setVisibility(View.GONE);
 		    }
 		});
@@ -442,11 +443,10 @@ public class ActivityDetailActivity extends AppCompatActivity implements View.On
 			mapview.setOnInfoWindowClickListener(this);
 
 			// If location permission is missing, request code 99 asks for it and
-			// onRequestPermissionsResult places the marker only when it is granted. If it is
+			// onRequestPermissionsResult places the marker once it is answered. If it is
 			// already held, the marker is placed now.
 			if (ActivityCompat.checkSelfPermission(ActivityDetailActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(ActivityDetailActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-				// Denial of this request only skips the pin. The map still shows, and no message
-				// is given.
+				// A denial still gets the pin, and no message is given.
 				ActivityCompat.requestPermissions(ActivityDetailActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 99);
 			}else{
 				setMarker();
@@ -574,7 +574,13 @@ public class ActivityDetailActivity extends AppCompatActivity implements View.On
 						}
 					});
 				}catch(Exception ex) {
-					
+					// A failed download, decode or save hides the progress bar and says so.
+					runOnUiThread(new Runnable() {
+						public void run() {
+							setProgressbarVisibility(false);
+							showAlertDialog(getString(R.string.app_name), getString(R.string.alert_system_error), AppSharedPreferences.getInstance(ActivityDetailActivity.this).getStaticText("txt_ok"));
+						}
+					});
 				}
 			}
 		}).start();

@@ -168,7 +168,7 @@ public class BiographyActivity extends AppCompatActivity implements HttpConnecti
 
     @Override
     public void onBiographyClicked(HashMap<String, Object> data) {
-        if(this.application != null) {
+        if(this.application != null && data != null) {
             // The tracking label includes the topic id taken from the clicked row's data.
             this.application.setTrackEvent("UI Action","Touch Cell","History Id : "+ data.get("id"));
         }

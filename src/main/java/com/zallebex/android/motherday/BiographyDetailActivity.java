@@ -88,7 +88,7 @@ public class BiographyDetailActivity extends AppCompatActivity implements View.O
 		extras = getIntent().getExtras();
 
 		// The "data" extra must hold bytes that deserialize to a HashMap; a missing extra or a
-		// different type fails here before anything is shown.
+		// different type fails before anything is shown.
 		data = (HashMap<String, Object>) SerializerObject.deserializeObject((byte[]) extras.get("data"));
 
 		aq = new AQuery(this);
@@ -226,15 +226,18 @@ public class BiographyDetailActivity extends AppCompatActivity implements View.O
 						
 						// Height keeps the photo's aspect ratio: a 35dp inset on a 600px border at
 						// 2x density gives width 530, and a 1000x800 photo then scales to 530x424.
-						int width = bmp.getWidth() - Global.convertDP2PX(35);
-						double aspectRatio = (double) bitmap.getHeight() / bitmap.getWidth();
-						int height = (int) (width * aspectRatio);
-						
-						Bitmap newbitmap = Bitmap.createScaledBitmap(bitmap, width, height, false);
-						iv.setImageBitmap(newbitmap);
-						
-						iv.setScaleType(ImageView.ScaleType.FIT_XY);
-						iv.invalidate();
+						// A failed download gives no bitmap and leaves the frame empty.
+						if (bitmap != null) {
+							int width = bmp.getWidth() - Global.convertDP2PX(35);
+							double aspectRatio = (double) bitmap.getHeight() / bitmap.getWidth();
+							int height = (int) (width * aspectRatio);
+
+							Bitmap newbitmap = Bitmap.createScaledBitmap(bitmap, width, height, false);
+							iv.setImageBitmap(newbitmap);
+
+							iv.setScaleType(ImageView.ScaleType.FIT_XY);
+							iv.invalidate();
+						}
 
 						setProgressbarVisibility(false);
 					}
@@ -359,6 +362,14 @@ public class BiographyDetailActivity extends AppCompatActivity implements View.O
 						}
 					});
 				} catch (Exception e) {
+					// A failed download, decode or save hides the progress bar and says so.
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							setProgressbarVisibility(false);
+							showAlertDialog(getString(R.string.app_name), getString(R.string.alert_system_error), AppSharedPreferences.getInstance(BiographyDetailActivity.this).getStaticText("txt_ok"));
+						}
+					});
 				}
 			}
 		}).start();

@@ -147,13 +147,14 @@ public class HomeActivity extends AppCompatActivity implements HttpConnectionLis
 	@Override
 	public void onResume() {
 		// A fresh Timer is needed here because onPause cancels the old one, and a cancelled Timer
-		// cannot schedule again. Timer stays null until banners have loaded, so no rotation starts
-		// before that.
+		// cannot schedule again. One started while the screen was paused is cancelled first. Timer
+		// stays null until banners have loaded, so no rotation starts before that.
 		super.onResume();
 		setBadgeCounter();
 		if (home_pager != null ) {
 			if(timer!=null)
 			{
+				timer.cancel();
 				task = new TimeTask();
 				timer = new Timer();
 				timer.schedule(task, 4000, 4000);

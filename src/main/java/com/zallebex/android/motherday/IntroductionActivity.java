@@ -60,7 +60,7 @@ public class IntroductionActivity extends AppCompatActivity implements View.OnCl
 		application = (MotherDayApplication) getApplication();
 		extras = getIntent().getExtras();
 		// The "data" extra must be a serialized map holding "header" and "introlist". Without the
-		// extra, this line throws.
+		// extra, onCreate throws.
 		data = (HashMap<String, Object>) SerializerObject.deserializeObject((byte[]) extras.get("data"));
 		aq = new AQuery(this);
 		init();

@@ -76,10 +76,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         builder.setContentIntent(pendingIntent);
         Notification notification = builder.build();
-        // The notification flags are reset here before auto-cancel is added, so any flags set by
-        // the builder are dropped.
-        notification.flags = PendingIntent.FLAG_UPDATE_CURRENT;
-        notification.flags += Notification.FLAG_AUTO_CANCEL;
+        // Auto-cancel is added to the flags the builder set.
+        notification.flags |= Notification.FLAG_AUTO_CANCEL;
         notification.defaults |= Notification.DEFAULT_SOUND;
 
         // A fresh id for each message keeps earlier notifications from being replaced by later

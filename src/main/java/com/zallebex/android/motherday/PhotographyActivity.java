@@ -90,9 +90,9 @@ public class PhotographyActivity extends AppCompatActivity implements HttpConnec
 
             @Override
             public String key() {
-                // Picasso caches by this key, so it must change if the target width rule changes,
-                // or old sized bitmaps are reused.
-                return "transformation desiredWidth";
+                // Picasso caches by this key, so it holds the target width, or bitmaps sized for
+                // another width are reused.
+                return "transformation desiredWidth" + halfofscreenwidth;
             }
         };
 

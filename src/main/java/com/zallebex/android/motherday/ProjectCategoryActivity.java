@@ -55,8 +55,9 @@ public class ProjectCategoryActivity extends AppCompatActivity implements View.O
 	@Override
 	public void onResume(){
 		super.onResume();
-		// restart the banner auto-scroll after it was stopped in onPause
+		// restart the banner auto-scroll after it was stopped in onPause, or started while paused
 		if(bannerView!=null && timer!=null){
+			timer.cancel();
 			task = new TimeTask();
 			timer = new Timer();
 			timer.schedule(task,4*1000,4*1000);
@@ -73,6 +74,8 @@ public class ProjectCategoryActivity extends AppCompatActivity implements View.O
 	@Override
 	public void onDestroy(){
 		super.onDestroy();
+		// A timer started by a response that came while paused runs until it is cancelled here.
+		if(timer!=null) timer.cancel();
 	}
 	
 	@Override
@@ -194,8 +197,8 @@ public class ProjectCategoryActivity extends AppCompatActivity implements View.O
 
 	@Override
 	public void onProjectClicked(HashMap<String,Object> data) {
-		// data.get is called before the null check below, so a null map throws here.
-		if(application!=null)application.setTrackEvent("UI Action", "Touch Cell", "Project Initiative Id : "+data.get("id"));
+		// Tracked and opened only when the row has data.
+		if(application!=null && data!=null)application.setTrackEvent("UI Action", "Touch Cell", "Project Initiative Id : "+data.get("id"));
 		if(data!=null) Global.openSubProjectCategoryActivity(ProjectCategoryActivity.this, data);
 	}
 }

@@ -148,8 +148,8 @@ public class ProjectDetailActivity extends AppCompatActivity implements View.OnC
 		switch(requestCode){
 		// These codes match the ones passed to requestPermissions. Code 96 does not check the
 		// grant results, so a denial sends the e-mail the same way as a grant. Code 99 renders the
-		// pages on the first answer, without pins after a denial, and again only on a grant, so a
-		// map's own request that is refused or interrupted is not asked again.
+		// pages on the first answer and again only on a grant, so a map's own request that is
+		// refused or interrupted is not asked again.
 		case 96: this.sendEmail(); break;
 		case 99:
 			if (projectdetail_pager == null || (grantResults.length > 0
@@ -306,7 +306,7 @@ public class ProjectDetailActivity extends AppCompatActivity implements View.OnC
 					InputStream input = connection.getInputStream();
 					Bitmap mybitmap = BitmapFactory.decodeStream(input);
 					// The decoded bitmap is copied to a mutable ARGB_8888 copy before it is
-					// inserted. If decodeStream returns null, this throws into the empty catch.
+					// inserted. If decodeStream returns null, this throws into the catch below.
 					Bitmap tempBMPtoFile = mybitmap.copy(Bitmap.Config.ARGB_8888, true);
 					
 					// The image is saved to the gallery to get a content Uri that can be attached
@@ -325,7 +325,15 @@ public class ProjectDetailActivity extends AppCompatActivity implements View.OnC
 							Global.sendEmail(ProjectDetailActivity.this,email_title, email_detail,email_image,uri,url);
 						}
 					});
-				}catch (Exception e) {}
+				}catch (Exception e) {
+					// A failed download, decode or save hides the progress bar and says so.
+					runOnUiThread(new Runnable() {
+						public void run() {
+							ProjectDetailActivity.this.setProgressbarVisibility(false);
+							showAlertDialog(getString(R.string.app_name), getString(R.string.alert_system_error), AppSharedPreferences.getInstance(ProjectDetailActivity.this).getStaticText("txt_ok"));
+						}
+					});
+				}
 			}
 		}).start();
 	}

@@ -184,6 +184,8 @@ public class SettingActivity extends AppCompatActivity implements HttpConnection
     }
 
     private void showAlertDialog(String message) {
+        // An answer that comes after the screen was left shows nothing.
+        if (isFinishing()) return;
         // Each call replaces the stored dialog reference, so only the most recent dialog is
         // dismissed by onAlertClick.
         dialog = Global.showAlertDialog(this, getString(R.string.app_name), message, AppSharedPreferences.getInstance(this).getStaticText("txt_ok"), this);

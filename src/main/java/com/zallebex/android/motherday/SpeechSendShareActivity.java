@@ -207,18 +207,21 @@ public class SpeechSendShareActivity extends AppCompatActivity implements View.O
                             @Override
                             public void callback(String url, ImageView imageView,
                                                  Bitmap bitmap, AjaxStatus status) {
-                                // Scale to the template width, keeping the aspect ratio
-                                int newWidth = template.getWidth();
-                                // The image is scaled to the template width and keeps its aspect
-                                // ratio. For example, with a 720 px template, a 1000x1500 bitmap
-                                // has a ratio of 1.5 and becomes 720x1080.
-                                double ratio = (double)bitmap.getHeight() / (double)bitmap.getWidth();
-                                int newHeight = (int)(newWidth*ratio);
+                                // A failed download gives no bitmap and leaves the image empty.
+                                if (bitmap != null) {
+                                    // Scale to the template width, keeping the aspect ratio
+                                    int newWidth = template.getWidth();
+                                    // The image is scaled to the template width and keeps its
+                                    // aspect ratio. For example, with a 720 px template, a
+                                    // 1000x1500 bitmap has a ratio of 1.5 and becomes 720x1080.
+                                    double ratio = (double)bitmap.getHeight() / (double)bitmap.getWidth();
+                                    int newHeight = (int)(newWidth*ratio);
 
-                                bitmap = Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, false);
-                                imageView.setImageBitmap(bitmap);
-                                imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-                                imageView.invalidate();
+                                    bitmap = Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, false);
+                                    imageView.setImageBitmap(bitmap);
+                                    imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+                                    imageView.invalidate();
+                                }
 
                                 setProgressbarVisibility(false);
                             }
@@ -342,15 +345,16 @@ public class SpeechSendShareActivity extends AppCompatActivity implements View.O
     }
 
     /**
-     * The request codes are the same ones passed to checkWriteExternalStorage: 98 saves the photo
-     * and 96 emails it. This method runs the mapped action whatever the grant results hold.
+     * The request codes are the same ones passed to checkWriteExternalStorage: 98 saves the photo,
+     * only once the storage permission is granted, and 96 emails it whatever the grant results
+     * hold.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
         switch (requestCode) {
             case 98: // save photo
-                saveFile();
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) saveFile();
                 break;
             case 96: // share photo by e-mail
                 sendEmail();
@@ -416,7 +420,7 @@ public class SpeechSendShareActivity extends AppCompatActivity implements View.O
     }
 
     /**
-     * This stays non-null from the moment the save dialog opens until a successful save dismisses
+     * This stays non-null from the moment the save dialog opens until the save ends and dismisses
      * it. Back and the back button check it.
      */
     private ProgressDialog progress_dialog = null;
@@ -484,7 +488,6 @@ public class SpeechSendShareActivity extends AppCompatActivity implements View.O
                     sendBroadcast(mediaScannerIntent);
 
                     // The UI thread is used here because the dialogs belong to the activity.
-                    // progress_dialog is cleared only on this success path.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -499,12 +502,29 @@ public class SpeechSendShareActivity extends AppCompatActivity implements View.O
                     });
                 }catch(FileNotFoundException e){
                     Global.printLog(true, "FileNotFoundExceptionError", e.toString()+"");
+                    showSaveError();
                 }catch(IOException e){
                     Global.printLog(true, "IOExceptionError", e.toString()+"");
+                    showSaveError();
                 }
             }
         }).start();
 
+    }
+
+    /** Closes the save dialog after a failed save and says so, on the UI thread. */
+    private void showSaveError() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if(progress_dialog != null) {
+                    progress_dialog.dismiss();
+                    progress_dialog = null;
+                }
+                showAlertDialog(getString(R.string.app_name), getString(R.string.alert_system_error),
+                        AppSharedPreferences.getInstance(SpeechSendShareActivity.this).getStaticText("txt_ok"));
+            }
+        });
     }
 
     private void setProgressbarVisibility(boolean visible) {
@@ -590,6 +610,15 @@ public class SpeechSendShareActivity extends AppCompatActivity implements View.O
                         }
                     });
                 } catch (Exception e) {
+                    // A failed capture or save hides the spinner and says so.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            setProgressbarVisibility(false);
+                            showAlertDialog(getString(R.string.app_name), getString(R.string.alert_system_error),
+                                    AppSharedPreferences.getInstance(SpeechSendShareActivity.this).getStaticText("txt_ok"));
+                        }
+                    });
                 }
             }
         }).start();

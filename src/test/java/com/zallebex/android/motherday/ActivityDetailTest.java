@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.provider.CalendarContract;
 import android.view.View;
 
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -74,6 +76,27 @@ public class ActivityDetailTest extends AppTest {
         Intent maps = next(detail);
         assertEquals(Intent.ACTION_VIEW, maps.getAction());
         assertTrue(maps.getDataString().startsWith("geo:13.7314,100.5414?q=13.7314,100.5414("));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void refusedLocationStillPinsAndFailedImagesEndTheWait() {
+        storeStaticTexts("en");
+        HashMap<String, Object> data = serverItem("activity?id=101", "activitylist", 0);
+        ((HashMap<String, Object>) data.get("img")).put("4x", missingImage("activity-missing"));
+        data.put("image_sharedbig", missingImage("activity-mail-missing"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityDetailActivity detail = start(ActivityDetailActivity.class, withData(ActivityDetailActivity.class, data));
+        waitFor(() -> detail.findViewById(R.id.activitydetail_img_loading).getVisibility() == View.GONE);
+        GoogleMap map = map(detail);
+        String[] asked = shadowOf(detail).getLastRequestedPermission().requestedPermissions;
+        detail.onRequestPermissionsResult(99, asked, new int[] { PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED });
+        assertEquals(1, map.getMarkers().size());
+
+        detail.findViewById(R.id.activitydetail_btn_send_email).performClick();
+        waitFor(() -> alertText() != null);
+        assertEquals(detail.getString(R.string.alert_system_error), alertText());
+        assertEquals(View.GONE, detail.findViewById(R.id.activitydetail_progressbar).getVisibility());
     }
 
     @Test

@@ -30,6 +30,8 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -73,12 +75,20 @@ public abstract class AppTest {
         }
     }
 
+    /** The body of a stub server answer. */
+    static String serverBody(String api) {
+        try (InputStream in = new URL(System.getProperty("motherday.api") + "api/" + api).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** The "data" of a stub server answer, read as the app reads it. */
     @SuppressWarnings("unchecked")
     static HashMap<String, Object> serverData(String api) {
-        try (InputStream in = new URL(System.getProperty("motherday.api") + "api/" + api).openStream()) {
-            String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            return (HashMap<String, Object>) new JSONParser(body).convertJson2HashMap().get("data");
+        try {
+            return (HashMap<String, Object>) new JSONParser(serverBody(api)).convertJson2HashMap().get("data");
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -120,6 +130,35 @@ public abstract class AppTest {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** An image address that the stub server answers with 404: the name has no size. */
+    static String missingImage(String name) {
+        return System.getProperty("motherday.api") + "images/" + name + ".png";
+    }
+
+    /** Whether the screen's banner timer is cancelled: a cancelled Timer takes no more tasks. */
+    static boolean timerCancelled(Timer timer) {
+        try {
+            timer.schedule(new TimerTask() {
+                public void run() {
+                }
+            }, 60000);
+            return false;
+        } catch (IllegalStateException e) {
+            return true;
+        }
+    }
+
+    /** A private field of an object. */
+    static Object field(Object owner, String name) {
+        try {
+            Field f = owner.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static <T extends Activity> T start(Class<T> screen, Intent intent) {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -155,7 +156,7 @@ public class GalleryWordsShareTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(granted);
         Intent intent = withData(SpeechSendShareActivity.class, data).putExtra("image_position", image).putExtra("type", type);
         SpeechSendShareActivity share = start(SpeechSendShareActivity.class, intent);
-        waitFor(() -> ((ImageView) share.findViewById(R.id.sendshare_info_img)).getDrawable() != null);
+        waitFor(() -> share.findViewById(R.id.sendshare_progressbar).getVisibility() == View.GONE);
         return share;
     }
 
@@ -194,6 +195,35 @@ public class GalleryWordsShareTest extends AppTest {
         File[] saved = new File(pictures, share.getString(R.string.folder_name)).listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().endsWith(".png") && saved[0].length() > 0);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aFailedImageOrSaveEndsTheWaitAndARefusedSaveWritesNothing() {
+        HashMap<String, Object> broken = speech();
+        HashMap<String, Object> image = new HashMap<>();
+        image.put("2x", missingImage("share-missing"));
+        ((List<HashMap<String, Object>>) broken.get("picture")).get(0).put("img_share", image);
+        SpeechSendShareActivity share = openShare(broken, 0, Global.TYPE_SHARE_SPEECH);
+        assertNull(((ImageView) share.findViewById(R.id.sendshare_info_img)).getDrawable());
+
+        // Refused: the storage request comes back without a grant and nothing is saved.
+        File pictures = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        share.findViewById(R.id.sendshare_btn_save).performClick();
+        String[] asked = shadowOf(share).getLastRequestedPermission().requestedPermissions;
+        share.onRequestPermissionsResult(98, asked, new int[] { PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED });
+        assertNull(field(share, "progress_dialog"));
+        assertEquals(0, pictures.list().length);
+
+        // Granted, but the Pictures folder cannot hold the app's folder: the wait ends and says so.
+        pictures.delete();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        share.findViewById(R.id.sendshare_btn_save).performClick();
+        waitFor(() -> alertText() != null);
+        assertEquals(share.getString(R.string.alert_system_error), alertText());
+        share.onBackPressed();
+        assertTrue(share.isFinishing());
     }
 
     @Test

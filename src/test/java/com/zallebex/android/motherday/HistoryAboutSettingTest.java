@@ -91,6 +91,20 @@ public class HistoryAboutSettingTest extends AppTest {
     }
 
     @Test
+    public void historyMailEndsTheWaitAndSaysSoWhenTheShareImageFails() {
+        storeStaticTexts("th");
+        HashMap<String, Object> topic = serverItem("biography", "topiclist", 0);
+        topic.put("image_sharedemail_th", missingImage("bio-mail-missing"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        BiographyDetailActivity detail = start(BiographyDetailActivity.class, withData(BiographyDetailActivity.class, topic));
+
+        detail.findViewById(R.id.biodetail_btn_send_email).performClick();
+        waitFor(() -> alertText() != null);
+        assertEquals(detail.getString(R.string.alert_system_error), alertText());
+        assertEquals(View.GONE, detail.findViewById(R.id.biodetail_progressbar).getVisibility());
+    }
+
+    @Test
     public void aboutUsShowsTheLogoTextsAndConvertedDetails() {
         storeStaticTexts("en");
         AboutusActivity about = start(AboutusActivity.class, null);

@@ -17,16 +17,19 @@ import android.widget.ListView;
 import com.androidquery.callback.AjaxStatus;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.zallebex.android.motherday.shares.AppSharedPreferences;
+import com.zallebex.android.motherday.utils.APIs;
 import com.zallebex.android.motherday.utils.SerializerObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Timer;
 
 public class HomeTest extends AppTest {
 
@@ -47,6 +50,20 @@ public class HomeTest extends AppTest {
         waitFor(() -> pager.getCurrentItem() == 1);
         pager.setCurrentItem(2);
         waitFor(() -> pager.getCurrentItem() == 0);
+    }
+
+    @Test
+    public void bannerTimerStartedWhilePausedIsReplacedOnResume() {
+        storeStaticTexts("th");
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        waitFor(() -> field(home.get(), "timer") != null);
+        home.pause();
+        // A home answer that comes while the screen is paused starts the banners' timer.
+        home.get().onHttpSuccess(String.valueOf(APIs.getAPIHome().hashCode()), serverBody("home"), new AjaxStatus(200, "OK"));
+        Timer startedWhilePaused = (Timer) field(home.get(), "timer");
+        assertFalse(timerCancelled(startedWhilePaused));
+        home.resume();
+        assertTrue(timerCancelled(startedWhilePaused));
     }
 
     @Test

@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.androidquery.callback.AjaxStatus;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.zallebex.android.motherday.fragments.ProjectDetailFragment;
@@ -27,10 +28,14 @@ import com.zallebex.android.motherday.utils.SerializerObject;
 import com.zallebex.android.motherday.view.ViewSubProjectTitle;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
+import java.util.List;
+import java.util.Timer;
 import java.util.concurrent.atomic.AtomicReference;
 
 public class ProjectTest extends AppTest {
@@ -116,7 +121,7 @@ public class ProjectTest extends AppTest {
     }
 
     @Test
-    public void refusedLocationShowsThePagesWithoutPinsAndIsNotAskedAgainAndAgain() {
+    public void refusedLocationStillShowsThePagesWithTheirPinsAndIsNotAskedAgainAndAgain() {
         storeStaticTexts("th");
         ProjectDetailActivity detail = start(ProjectDetailActivity.class, withData(ProjectDetailActivity.class, serverItem("project", "categorylist", 0)));
         String[] asked = shadowOf(detail).getLastRequestedPermission().requestedPermissions;
@@ -127,7 +132,8 @@ public class ProjectTest extends AppTest {
         Object lastRequest = shadowOf(detail).getLastRequestedPermission();
         runTasks(200);
         assertSame(lastRequest, shadowOf(detail).getLastRequestedPermission());
-        assertTrue(mapOf(page(detail, 0).getChildAt(5)).getMarkers().isEmpty());
+        // The destination pin needs no location permission.
+        assertEquals(14.2050, mapOf(page(detail, 0).getChildAt(5)).getMarkers().get(0).getPosition().latitude, 1e-9);
     }
 
     @Test
@@ -163,6 +169,39 @@ public class ProjectTest extends AppTest {
         assertTrue(body.startsWith("ศูนย์ศิลปาชีพ\n") && body.contains("ส่งเสริมอาชีพ"));
         assertTrue(body.contains("images/project-511-share-600x315.png"));
         assertTrue(body.endsWith("share/project/511"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void emailEndsTheWaitAndSaysSoWhenTheShareImageFails() {
+        HashMap<String, Object> category = serverItem("project", "categorylist", 0);
+        ((List<HashMap<String, Object>>) category.get("projectlist")).get(0).put("image_shared", missingImage("project-mail-missing"));
+        storeStaticTexts("th");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ProjectDetailActivity detail = start(ProjectDetailActivity.class, withData(ProjectDetailActivity.class, category));
+
+        detail.findViewById(R.id.projectdetail_btn_send_email).performClick();
+        waitFor(() -> alertText() != null);
+        assertEquals(detail.getString(R.string.alert_system_error), alertText());
+        assertEquals(View.GONE, detail.findViewById(R.id.projectdetail_progressbar).getVisibility());
+    }
+
+    @Test
+    public void bannerTimerStartedWhilePausedIsReplacedOnResumeAndStoppedAtDestroy() {
+        storeStaticTexts("th");
+        ActivityController<ProjectCategoryActivity> screen = Robolectric.buildActivity(ProjectCategoryActivity.class).setup();
+        waitFor(() -> field(screen.get(), "timer") != null);
+        screen.pause();
+        // An answer that comes while the screen is paused starts the banners' timer.
+        screen.get().onHttpSuccess("project", serverBody("project"), new AjaxStatus(200, "OK"));
+        Timer startedWhilePaused = (Timer) field(screen.get(), "timer");
+        screen.resume();
+        assertTrue(timerCancelled(startedWhilePaused));
+
+        screen.pause();
+        screen.get().onHttpSuccess("project", serverBody("project"), new AjaxStatus(200, "OK"));
+        screen.stop().destroy();
+        assertTrue(timerCancelled((Timer) field(screen.get(), "timer")));
     }
 
     @Test

@@ -37,6 +37,7 @@ public class CircleSpan implements LineBackgroundSpan {
     @Override
     public void drawBackground(Canvas canvas, Paint paint, int left, int right, int top, int baseline, int bottom, CharSequence charSequence, int start, int end, int lineNum) {
         int oldColor = paint.getColor();
+        Paint.Style oldStyle = paint.getStyle();
 
         // A color of 0 means "keep the paint's current color".
         if(this.color != 0) {
@@ -61,13 +62,16 @@ public class CircleSpan implements LineBackgroundSpan {
         if(rectF.contains((left+right)/2,(bottom)/2)){
 
         }
-        canvas.drawOval(rectF,paint);
-
-        // The paint is shared with the text renderer, so its color is restored after drawing.
-        paint.setColor(oldColor);
+        // An anti-aliased 2px outline, like the circle drawable of the other API levels.
         paint.setStyle(Paint.Style.STROKE );
         paint.setStrokeWidth( 2f );
         paint.setAntiAlias( true );
+        canvas.drawOval(rectF,paint);
+
+        // The paint is shared with the text renderer, so its color and style are restored after
+        // drawing.
+        paint.setColor(oldColor);
+        paint.setStyle(oldStyle);
 
     }
 }

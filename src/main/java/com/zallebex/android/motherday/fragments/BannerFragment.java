@@ -17,8 +17,6 @@ import com.zallebex.android.motherday.R;
 import com.zallebex.android.motherday.utils.Global;
 
 public class BannerFragment extends Fragment {
-    static BannerFragment fragment;
-
     private AQuery aq = null;
     private int template = 0;
     private int position = 0;
@@ -26,16 +24,14 @@ public class BannerFragment extends Fragment {
     private String resource = "";
 
     /**
-     * Returns a single shared instance; the index is set only on the first call and ignored
-     * afterwards.
+     * Returns a new instance for the index, sized by the home banner template.
      */
     public static BannerFragment newInstance(int index) {
-        if(fragment == null) {
-            fragment = new BannerFragment();
-            Bundle args = new Bundle();
-            args.putInt("index", index);
-            fragment.setArguments(args);
-        }
+        BannerFragment fragment = new BannerFragment();
+        Bundle args = new Bundle();
+        args.putInt("index", index);
+        args.putInt("template", R.drawable.home_banner);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -55,8 +51,7 @@ public class BannerFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_introduction, container, false);
 
-        // The template resource is decoded to learn the target aspect ratio; a template id of 0
-        // leaves nothing to decode.
+        // The template resource is decoded to learn the target aspect ratio.
         bmp = BitmapFactory.decodeResource(getResources(), template);
 
         // frame takes full screen width with the template's aspect ratio
@@ -71,8 +66,9 @@ public class BannerFragment extends Fragment {
         ((AQuery) aq.id(R.id.fragment_intro_img)).image(resource, true, true, bmp.getWidth(), 0, new BitmapAjaxCallback() {
             @Override
             public void callback(String url, ImageView iv, Bitmap bm, AjaxStatus status) {
-                // Scaling to full screen width can exhaust memory; the image is then left
-                // unchanged.
+                // A failed download gives no bitmap, and scaling to full screen width can exhaust
+                // memory; the image is then left unchanged.
+                if (bm == null) return;
                 try {
                     int sw = Global.getScreenWidth(getActivity());
                     int sh = (int)(sw * ((double)bmp.getHeight() / (double)bmp.getWidth()));

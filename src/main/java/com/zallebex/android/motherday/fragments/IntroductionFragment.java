@@ -18,8 +18,6 @@ import com.zallebex.android.motherday.R;
 import com.zallebex.android.motherday.utils.Global;
 
 public class IntroductionFragment extends Fragment {
-    static IntroductionFragment fragment;
-
     private AQuery aq = null;
     private int template = 0;
     private int position = 0;
@@ -28,16 +26,14 @@ public class IntroductionFragment extends Fragment {
     private int HEIGHT = 0;
 
     /**
-     * Returns a single shared instance; the index is set only on the first call and ignored
-     * afterwards.
+     * Returns a new instance for the index, with the intro1 template.
      */
     public static IntroductionFragment newInstance(int index) {
-        if(fragment == null) {
-            fragment = new IntroductionFragment();
-            Bundle args = new Bundle();
-            args.putInt("index", index);
-            fragment.setArguments(args);
-        }
+        IntroductionFragment fragment = new IntroductionFragment();
+        Bundle args = new Bundle();
+        args.putInt("index", index);
+        args.putInt("template", R.drawable.intro1);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -80,7 +76,8 @@ public class IntroductionFragment extends Fragment {
         ((AQuery) aq.id(R.id.fragment_intro_img)).image(resource, true, true, bmp.getWidth(), 0, new BitmapAjaxCallback() {
             @Override
             public void callback(String url, ImageView iv, Bitmap bm, AjaxStatus status) {
-
+                // A failed download gives no bitmap; the image is then left unchanged.
+                if (bm == null) return;
                 int originWidth = bm.getWidth();
                 int originHeight = bm.getHeight();
                 // Width keeps the downloaded image's aspect ratio at the computed height; a

@@ -30,8 +30,6 @@ import java.util.List;
  * divider line.
  */
 public class ProjectDetailFragment extends Fragment {
-    static ProjectDetailFragment fragment;
-
     private AQuery aq = null;
     private HashMap<String,Object> data;
 
@@ -39,16 +37,13 @@ public class ProjectDetailFragment extends Fragment {
     private List<HashMap<String,Object>> topicList = null;
 
     /**
-     * Returns a single shared instance; the index is set only on the first call and ignored
-     * afterwards.
+     * Returns a new instance for the index.
      */
     public static ProjectDetailFragment newInstance(int index) {
-        if(fragment == null) {
-            fragment = new ProjectDetailFragment();
-            Bundle args = new Bundle();
-            args.putInt("index", index);
-            fragment.setArguments(args);
-        }
+        ProjectDetailFragment fragment = new ProjectDetailFragment();
+        Bundle args = new Bundle();
+        args.putInt("index", index);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -80,6 +75,9 @@ public class ProjectDetailFragment extends Fragment {
                             BitmapFactory.decodeResource(getResources(), R.drawable.navibartop).getHeight(),
                             0,
                             padding);
+
+        // Without data (a fragment from newInstance alone) the page stays empty.
+        if (data == null) return view;
 
         // String.valueOf turns a missing or null "option" into "null", so that case yields an
         // empty topic list.

@@ -38,8 +38,6 @@ import java.util.List;
  * bitmap downloaded on a background thread.
  */
 public class SpeechDetailFragment extends Fragment {
-    static SpeechDetailFragment fragment;
-
     private AQuery aq = null;
     private CirclePageIndicator fragment_speechdetail_indicator;
     private ViewPagerAdapter adapter;
@@ -55,16 +53,14 @@ public class SpeechDetailFragment extends Fragment {
     private int image_position = 0;
 
     /**
-     * Returns the one cached static instance. The index is stored only on the first call. Later
-     * calls ignore their index and hand back the same fragment with its original arguments.
+     * Returns a new instance for the index, stored as its position too.
      */
     public static SpeechDetailFragment newInstance(int index) {
-        if (fragment == null) {
-            fragment = new SpeechDetailFragment();
-            Bundle args = new Bundle();
-            args.putInt("index", index);
-            fragment.setArguments(args);
-        }
+        SpeechDetailFragment fragment = new SpeechDetailFragment();
+        Bundle args = new Bundle();
+        args.putInt("index", index);
+        args.putInt("position", index);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -89,9 +85,8 @@ public class SpeechDetailFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // onCreate reads "position" and "data", not the "index" that newInstance stores. Arguments
-        // built through newInstance alone leave position at -1 and pass a null byte array to the
-        // deserializer.
+        // onCreate reads "position" and "data". Arguments built through newInstance alone hold no
+        // "data", so a null byte array goes to the deserializer and data stays null.
         position = getArguments().getInt("position", -1);
         // The null check on getArguments() comes after the line above has already dereferenced it,
         // so a fragment with no arguments fails there first.
@@ -117,8 +112,10 @@ public class SpeechDetailFragment extends Fragment {
 
         fragment_speechdetail_pager = (ViewPager) aq.id(R.id.fragment_speechdetail_pager).getView();
 
-        // caption, details, details2 and refbook must all be present in data. caption is used on
-        // every path, and refbook is used whenever refbookshow is "1".
+        // Without data (a fragment from newInstance alone) the page stays empty. Otherwise caption,
+        // details, details2 and refbook must all be present in data. caption is used on every path,
+        // and refbook is used whenever refbookshow is "1".
+        if (data == null) return view;
         HashMap caption = (HashMap) data.get("caption");
         HashMap details = (HashMap) data.get("details");
         HashMap details2 = (HashMap) data.get("details2");
@@ -185,7 +182,8 @@ public class SpeechDetailFragment extends Fragment {
     /**
      * Runs on the download thread. It hops to the UI thread and checks aq and the pager again
      * there, because the view may be destroyed while the image loads. If the fragment is detached,
-     * getActivity() returns null and the NullPointerException is swallowed.
+     * getActivity() returns null: the NullPointerException of the hop is swallowed, and the posted
+     * work does nothing.
      */
     private void initViewPager(final Bitmap bmp) {
         if (aq != null) {
@@ -195,6 +193,7 @@ public class SpeechDetailFragment extends Fragment {
 
                         @Override
                         public void run() {
+                            if (getActivity() == null) return;
 
                             // Scale the pager to the screen width, keeping the image's aspect ratio
                             int width = Global.getScreenWidth(getActivity());
@@ -214,9 +213,8 @@ public class SpeechDetailFragment extends Fragment {
                                 if (fragment_speechdetail_pager != null) {
                                     RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(width, height);
                                     fragment_speechdetail_pager.setLayoutParams(params2);
-                                    // 0xcccccc has no alpha byte, so this colour is fully
-                                    // transparent.
-                                    fragment_speechdetail_pager.setBackgroundColor(0xcccccc);
+                                    // Opaque light grey behind the images.
+                                    fragment_speechdetail_pager.setBackgroundColor(0xffcccccc);
                                     setImage2ViewPager();
                                 }
 

@@ -24,23 +24,18 @@ import java.util.HashMap;
  * SpeechDetailFragment but has no image pager.
  */
 public class SpeechDetailFragment2 extends Fragment {
-    static SpeechDetailFragment2 fragment;
-
     private AQuery aq = null;
     private int position = -1;
     private HashMap<String, Object> data;
 
     /**
-     * Shares the first-call-wins cache of SpeechDetailFragment. A later index is ignored once an
-     * instance exists.
+     * Returns a new instance for the index.
      */
     public static SpeechDetailFragment2 newInstance(int index) {
-        if (fragment == null) {
-            fragment = new SpeechDetailFragment2();
-            Bundle args = new Bundle();
-            args.putInt("index", index);
-            fragment.setArguments(args);
-        }
+        SpeechDetailFragment2 fragment = new SpeechDetailFragment2();
+        Bundle args = new Bundle();
+        args.putInt("index", index);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -59,8 +54,9 @@ public class SpeechDetailFragment2 extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // onCreate reads "position" and "data", not the "index" set by newInstance, and it
-        // dereferences getArguments() before the null check on the next line.
+        // onCreate reads "position" and "data", not the "index" set by newInstance, so a fragment
+        // from newInstance alone has no data. It dereferences getArguments() before the null check
+        // on the next line.
         position = getArguments().getInt("position", -1);
         data = getArguments() != null ? (HashMap<String, Object>) SerializerObject.deserializeObject(getArguments().getByteArray("data")) : null;
     }
@@ -69,8 +65,9 @@ public class SpeechDetailFragment2 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
 
-        // data must have been set in onCreate, and it must contain caption and details. refbook is
-        // read only when refbookshow is "1".
+        // Without data (a fragment from newInstance alone) the page stays empty. Otherwise data must
+        // contain caption and details, and refbook is read only when refbookshow is "1".
+        if (data == null) return inflater.inflate(R.layout.fragment_speechdetail3, container, false);
         HashMap caption = (HashMap) data.get("caption");
         HashMap details = (HashMap) data.get("details");
         HashMap details2 = (HashMap) data.get("details2");

@@ -24,6 +24,8 @@ public class SerializerObject {
     }
 
     public static Object deserializeObject(byte[] data) {
+        // No bytes, as for an argument that was never set, give no object.
+        if (data == null) return null;
         try {
             ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(data));
             Object object = in.readObject();

@@ -138,8 +138,8 @@ public class ViewMap extends RelativeLayout implements GoogleMap.OnInfoWindowCli
     public void onInfoWindowClick(Marker marker) { }
 
     /**
-     * Called once the MapView's map is ready. The pin is placed only if a location permission is
-     * already held; otherwise permission is requested and no marker is added in this view.
+     * Called once the MapView's map is ready. The pin needs no permission and is always placed; a
+     * location permission that is not yet held is requested as well.
      */
     public void onMapReady(GoogleMap map) {
         MapsInitializer.initialize(context);
@@ -161,9 +161,8 @@ public class ViewMap extends RelativeLayout implements GoogleMap.OnInfoWindowCli
                         android.Manifest.permission.ACCESS_FINE_LOCATION,
                         android.Manifest.permission.ACCESS_COARSE_LOCATION},
                         99);
-            } else {
-                setMarker();
             }
+            setMarker();
 
         } else {
             int status = GooglePlayServicesUtil.isGooglePlayServicesAvailable(context);

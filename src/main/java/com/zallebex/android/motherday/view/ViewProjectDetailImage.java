@@ -67,6 +67,8 @@ public class ViewProjectDetailImage extends RelativeLayout {
             ((AQuery) aq.id(R.id.view_image)).image(imgPath, true, true, (int) Global.getScreenWidth(context), 0, new BitmapAjaxCallback() {
                 @Override
                 public void callback(String url, ImageView iv, Bitmap bm, AjaxStatus status) {
+                    // A failed download gives no bitmap; the image is then left unchanged.
+                    if (bm == null) return;
                     int width = (int) Global.getScreenWidth(context);
                     // Rescales to screen width keeping the bitmap's ratio. For example a 400x200
                     // image on a 1080 screen gives 1080x540.
