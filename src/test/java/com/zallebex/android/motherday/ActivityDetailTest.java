@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.provider.CalendarContract;
 import android.view.View;
 
@@ -89,14 +88,11 @@ public class ActivityDetailTest extends AppTest {
         ActivityDetailActivity detail = start(ActivityDetailActivity.class, withData(ActivityDetailActivity.class, data));
         waitFor(() -> detail.findViewById(R.id.activitydetail_img_loading).getVisibility() == View.GONE);
         GoogleMap map = map(detail);
-        String[] asked = shadowOf(detail).getLastRequestedPermission().requestedPermissions;
-        detail.onRequestPermissionsResult(99, asked, new int[] { PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED });
+        assertEquals(99, shadowOf(detail).getLastRequestedPermission().requestCode);
+        refuseLastRequest(detail);
         assertEquals(1, map.getMarkers().size());
 
-        detail.findViewById(R.id.activitydetail_btn_send_email).performClick();
-        waitFor(() -> alertText() != null);
-        assertEquals(detail.getString(R.string.alert_system_error), alertText());
-        assertEquals(View.GONE, detail.findViewById(R.id.activitydetail_progressbar).getVisibility());
+        assertMailFailsWithTheSystemError(detail, R.id.activitydetail_btn_send_email, R.id.activitydetail_progressbar);
     }
 
     @Test

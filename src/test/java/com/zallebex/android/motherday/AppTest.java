@@ -1,10 +1,12 @@
 package com.zallebex.android.motherday;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -18,6 +20,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.BufferedReader;
@@ -28,6 +31,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Timer;
@@ -130,6 +134,22 @@ public abstract class AppTest {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Presses the screen's e-mail button, whose share image cannot be had: the wait ends with the system error. */
+    static void assertMailFailsWithTheSystemError(Activity screen, int mailButton, int progressbar) {
+        screen.findViewById(mailButton).performClick();
+        waitFor(() -> alertText() != null);
+        assertEquals(screen.getString(R.string.alert_system_error), alertText());
+        assertEquals(View.GONE, screen.findViewById(progressbar).getVisibility());
+    }
+
+    /** Answers the screen's last permission request with a refusal of each permission asked. */
+    static void refuseLastRequest(Activity screen) {
+        ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
+        int[] refused = new int[request.requestedPermissions.length];
+        Arrays.fill(refused, PackageManager.PERMISSION_DENIED);
+        screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, refused);
     }
 
     /** An image address that the stub server answers with 404: the name has no size. */

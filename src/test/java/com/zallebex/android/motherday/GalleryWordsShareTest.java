@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -211,8 +210,8 @@ public class GalleryWordsShareTest extends AppTest {
         File pictures = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES);
         pictures.mkdirs();
         share.findViewById(R.id.sendshare_btn_save).performClick();
-        String[] asked = shadowOf(share).getLastRequestedPermission().requestedPermissions;
-        share.onRequestPermissionsResult(98, asked, new int[] { PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED });
+        assertEquals(98, shadowOf(share).getLastRequestedPermission().requestCode);
+        refuseLastRequest(share);
         assertNull(field(share, "progress_dialog"));
         assertEquals(0, pictures.list().length);
 

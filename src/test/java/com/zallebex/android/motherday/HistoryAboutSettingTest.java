@@ -98,10 +98,7 @@ public class HistoryAboutSettingTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         BiographyDetailActivity detail = start(BiographyDetailActivity.class, withData(BiographyDetailActivity.class, topic));
 
-        detail.findViewById(R.id.biodetail_btn_send_email).performClick();
-        waitFor(() -> alertText() != null);
-        assertEquals(detail.getString(R.string.alert_system_error), alertText());
-        assertEquals(View.GONE, detail.findViewById(R.id.biodetail_progressbar).getVisibility());
+        assertMailFailsWithTheSystemError(detail, R.id.biodetail_btn_send_email, R.id.biodetail_progressbar);
     }
 
     @Test

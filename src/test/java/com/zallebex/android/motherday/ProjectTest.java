@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -124,8 +123,8 @@ public class ProjectTest extends AppTest {
     public void refusedLocationStillShowsThePagesWithTheirPinsAndIsNotAskedAgainAndAgain() {
         storeStaticTexts("th");
         ProjectDetailActivity detail = start(ProjectDetailActivity.class, withData(ProjectDetailActivity.class, serverItem("project", "categorylist", 0)));
-        String[] asked = shadowOf(detail).getLastRequestedPermission().requestedPermissions;
-        detail.onRequestPermissionsResult(99, asked, new int[] { PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED });
+        assertEquals(99, shadowOf(detail).getLastRequestedPermission().requestCode);
+        refuseLastRequest(detail);
         assertEquals("๑/๒", text(detail.getWindow().getDecorView(), R.id.projectdetail_text_pagecount));
         // The map on the first page asks once more; that answer brings no further request.
         runTasks(200);
@@ -180,10 +179,7 @@ public class ProjectTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ProjectDetailActivity detail = start(ProjectDetailActivity.class, withData(ProjectDetailActivity.class, category));
 
-        detail.findViewById(R.id.projectdetail_btn_send_email).performClick();
-        waitFor(() -> alertText() != null);
-        assertEquals(detail.getString(R.string.alert_system_error), alertText());
-        assertEquals(View.GONE, detail.findViewById(R.id.projectdetail_progressbar).getVisibility());
+        assertMailFailsWithTheSystemError(detail, R.id.projectdetail_btn_send_email, R.id.projectdetail_progressbar);
     }
 
     @Test
