@@ -165,16 +165,15 @@ public class AboutusActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     @Override
-    public void onHttpSuccess(String tag, String url, AjaxStatus status) {
+    public void onHttpSuccess(String tag, String response, AjaxStatus status) {
         this.setProgressbarVisibility(false);
         // Only a transport status of 200 is parsed. Any other status shows the reported error, or
         // the localized network message when the error reads "network error".
         if (status.getCode() ==  200) {
-            // Here the parameter named url carries the response body. An empty or blank body
-            // counts as a system error.
-            if (!url.trim().equalsIgnoreCase("")) {
+            // An empty or blank body counts as a system error.
+            if (!response.trim().equalsIgnoreCase("")) {
                 try {
-                    this.json = new JSONParser(url);
+                    this.json = new JSONParser(response);
                     HashMap<String, Object> json_result = this.json.convertJson2HashMap();
                     
                     HashMap<String, Object> meta = (HashMap<String, Object>) json_result.get("meta");

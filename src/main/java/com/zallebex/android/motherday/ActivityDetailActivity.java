@@ -685,16 +685,16 @@ public class ActivityDetailActivity extends AppCompatActivity implements View.On
 	 * HttpConnectionListener
 	 */
 	@Override
-	public void onHttpSuccess(String url, String json, AjaxStatus status) {
+	public void onHttpSuccess(String tag, String response, AjaxStatus status) {
 		setProgressbarVisibility(false);
 		
 		// A usable reply needs both HTTP 200 and the body's meta code "200". Anything else shows
 		// the server's error message or the generic system error.
 		if(status.getCode() == 200) {
-			if(!json.trim().equalsIgnoreCase("")){
+			if(!response.trim().equalsIgnoreCase("")){
 				//Success
 				try {
-					this.json = new JSONParser(json);
+					this.json = new JSONParser(response);
 					HashMap<String, Object> data = this.json.convertJson2HashMap();
 					HashMap<String, Object> data_meta = (HashMap<String, Object>) data.get("meta");
 					
@@ -735,7 +735,7 @@ public class ActivityDetailActivity extends AppCompatActivity implements View.On
 		
 	}
 	@Override
-	public void onHttpError(String url, String error_message) {
+	public void onHttpError(String tag, String error_message) {
 		setProgressbarVisibility(false);
 		// Same mapping of "network error" to the localized message as in onHttpSuccess.
 		if(error_message.equalsIgnoreCase("network error"))

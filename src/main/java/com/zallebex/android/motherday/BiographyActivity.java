@@ -113,13 +113,13 @@ public class BiographyActivity extends AppCompatActivity implements HttpConnecti
 
     @SuppressWarnings("unchecked")
     @Override
-    public void onHttpSuccess(String tag, String url, AjaxStatus status) {
+    public void onHttpSuccess(String tag, String response, AjaxStatus status) {
         this.setProgressbarVisibility(false);
         if (status.getCode() ==  200) {
-            // The parameter named url holds the response body, and a blank body is a system error.
-            if (!url.trim().equalsIgnoreCase("")) {
+            // A blank body is a system error.
+            if (!response.trim().equalsIgnoreCase("")) {
                 try {
-                    this.json = new JSONParser(url);
+                    this.json = new JSONParser(response);
                     HashMap<String, Object> json_result = this.json.convertJson2HashMap();
 
                     HashMap<String, Object> meta = (HashMap<String, Object>) json_result.get("meta");

@@ -128,17 +128,17 @@ public class PhotographyActivity extends AppCompatActivity implements HttpConnec
     }
 
     @SuppressWarnings("unchecked")
-    private void renderPhotographyList(List<HashMap<String, Object>> List_PhotographyData){
-        HashMap<String, Object> PhotographyData;
+    private void renderPhotographyList(List<HashMap<String, Object>> photographyList){
+        HashMap<String, Object> photographyData;
         HashMap<String, Object> thumb;
         String url;
 
-        if(List_PhotographyData != null){
+        if(photographyList != null){
             // A null list draws nothing; each entry must have a "thumb" map, or the cast and
             // lookup fail.
-            for(int i=0;i<List_PhotographyData.size();i++){
-                PhotographyData = List_PhotographyData.get(i);
-                thumb = (HashMap<String, Object>) PhotographyData.get("thumb");
+            for(int i=0;i<photographyList.size();i++){
+                photographyData = photographyList.get(i);
+                thumb = (HashMap<String, Object>) photographyData.get("thumb");
                 url = String.valueOf(thumb.get("2x"));
 
                 ImageView imageview = new ImageView(PhotographyActivity.this);
@@ -155,7 +155,7 @@ public class PhotographyActivity extends AppCompatActivity implements HttpConnec
                         .into(imageview);
 
                 // save the photo data to the view tag of imageview
-                imageview.setTag(PhotographyData);
+                imageview.setTag(photographyData);
 
                 imageview.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -122,7 +122,7 @@ public class ProjectCategoryActivity extends AppCompatActivity implements View.O
 	}
 	
 	@Override
-	public void onHttpSuccess(String URL, String response, AjaxStatus status) {
+	public void onHttpSuccess(String tag, String response, AjaxStatus status) {
 		this.setProgressbarVisibility(false);
 		// The HTTP status and the "meta.code" in the body must both be 200 before the list is
 		// rendered. A body made only of whitespace is shown as a system error.
@@ -159,7 +159,7 @@ public class ProjectCategoryActivity extends AppCompatActivity implements View.O
 	}
 	
 	@Override
-	public void onHttpError(String URL, String error) {
+	public void onHttpError(String tag, String error) {
 		this.setProgressbarVisibility(false);
 		if(error.equalsIgnoreCase("network error")){
 			this.showAlertDialog(getString(R.string.network_error));

@@ -120,17 +120,16 @@ public class SettingActivity extends AppCompatActivity implements HttpConnection
     }
 
     @Override
-    public void onHttpSuccess(String tag, String url, AjaxStatus status) {
+    public void onHttpSuccess(String tag, String response, AjaxStatus status) {
         setProgressbarVisibility(false);
 
         // Only an HTTP 200 reaches JSON parsing; any other status is shown to the user as the
         // library's error text.
         if (status.getCode() == 200) {
-            // Here the url parameter holds the response body, not the request URL; a blank body
-            // counts as a system error.
-            if (!url.trim().equalsIgnoreCase("")) {
+            // A blank body counts as a system error.
+            if (!response.trim().equalsIgnoreCase("")) {
                 try {
-                    json = new JSONParser(url);
+                    json = new JSONParser(response);
                     // The reply must contain a "meta" object; a reply without one would throw on
                     // meta.get below, which the JSONException handler does not catch.
                     HashMap<String, Object> meta = (HashMap<String, Object>) json.convertJson2HashMap().get("meta");
@@ -162,14 +161,13 @@ public class SettingActivity extends AppCompatActivity implements HttpConnection
     }
 
     @Override
-    public void onHttpError(String tag, String url) {
+    public void onHttpError(String tag, String error) {
         setProgressbarVisibility(false);
 
-        // In this callback the url parameter carries the error text.
-        if (url.equalsIgnoreCase("network error")) {
+        if (error.equalsIgnoreCase("network error")) {
             showAlertDialog(getString(R.string.network_error));
         } else {
-            showAlertDialog(url);
+            showAlertDialog(error);
         }
     }
 

@@ -103,13 +103,13 @@ public class SpeechActivity extends AppCompatActivity implements HttpConnectionL
     }
 
     @Override
-    public void onHttpSuccess(String tag, String url, AjaxStatus status) {
+    public void onHttpSuccess(String tag, String response, AjaxStatus status) {
         setProgressbarVisibility(false);
 
         if (status.getCode() == 200) {
-            if (!url.trim().equalsIgnoreCase("")) {
+            if (!response.trim().equalsIgnoreCase("")) {
                 try {
-                    json = new JSONParser(url);
+                    json = new JSONParser(response);
                     // The reply is expected to look like
                     // {"meta":{"code",...},"data":{"categorylist":[...]}}.
                     HashMap<String, Object> map = json.convertJson2HashMap();
@@ -147,13 +147,13 @@ public class SpeechActivity extends AppCompatActivity implements HttpConnectionL
     }
 
     @Override
-    public void onHttpError(String tag, String url) {
+    public void onHttpError(String tag, String error) {
         setProgressbarVisibility(false);
 
-        if (url.equalsIgnoreCase("network error")) {
+        if (error.equalsIgnoreCase("network error")) {
             showAlertDialog(getString(R.string.network_error));
         } else {
-            showAlertDialog(url);
+            showAlertDialog(error);
         }
 
     }

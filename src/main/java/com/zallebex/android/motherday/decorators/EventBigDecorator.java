@@ -20,13 +20,13 @@ import java.util.HashSet;
 public class EventBigDecorator implements DayViewDecorator {
 
     private int color;
-    private int bg_clor;
+    private int bg_color;
 
     private HashSet<CalendarDay> dates;
 
-    public EventBigDecorator(int color, int bg_clor, Collection<CalendarDay> dates) {
+    public EventBigDecorator(int color, int bg_color, Collection<CalendarDay> dates) {
         this.color = color;
-        this.bg_clor = bg_clor;
+        this.bg_color = bg_color;
         this.dates = new HashSet<>(dates);
     }
 
@@ -42,7 +42,7 @@ public class EventBigDecorator implements DayViewDecorator {
         if(Build.VERSION.SDK_INT==Build.VERSION_CODES.LOLLIPOP) {
             view.addSpan(new CircleSpan(5, color));
         }else{
-            view.setBackgroundDrawable(generateCircleDrawable(color,bg_clor));
+            view.setBackgroundDrawable(generateCircleDrawable(color,bg_color));
         }
     }
 

@@ -53,7 +53,7 @@ public class ViewCalendarHeader extends RelativeLayout implements HttpConnection
 	private Dialog dialog = null;
 	private String year = "";
 	private String month = "";
-	private List<CalendarDay> calendarEvnetDays = null;
+	private List<CalendarDay> calendarEventDays = null;
 
 	// WIDGETS
 	private MaterialCalendarView calendar_view = null;
@@ -66,15 +66,15 @@ public class ViewCalendarHeader extends RelativeLayout implements HttpConnection
 	private HashMap<String, Object> data = null;
 
 	// CALLBACK
-	private OnCalendarListener listerner = null;
+	private OnCalendarListener listener = null;
 
 	private Context context;
 	private MotherDayApplication application;
 
-	public ViewCalendarHeader(Context context, final MotherDayApplication application, OnCalendarListener listerner) {
+	public ViewCalendarHeader(Context context, final MotherDayApplication application, OnCalendarListener listener) {
 		super(context);
 		this.context = context;
-		this.listerner = listerner;
+		this.listener = listener;
 		this.application = application;
 		vi = (LayoutInflater) context.getSystemService(Service.LAYOUT_INFLATER_SERVICE);
 		v = vi.inflate(R.layout.view_calendar, null);
@@ -83,7 +83,7 @@ public class ViewCalendarHeader extends RelativeLayout implements HttpConnection
 		year = data[0];
 		month = data[1];
 		this.data = new HashMap<String, Object>();
-		calendarEvnetDays = new ArrayList<CalendarDay>();
+		calendarEventDays = new ArrayList<CalendarDay>();
 		init();
 		addView(v);
 	}
@@ -132,8 +132,8 @@ public class ViewCalendarHeader extends RelativeLayout implements HttpConnection
 				if (data.containsKey(timeline)) {
 					drawListMonthEvent(timeline);
 				} else {
-					if (listerner != null) listerner.onProgressVisibility(true);
-					// The request tag is the "yyyy-MM" timeline; onHttpSuccess gets it back as url
+					if (listener != null) listener.onProgressVisibility(true);
+					// The request tag is the "yyyy-MM" timeline; onHttpSuccess gets it back as its tag
 					// and uses it as the cache key.
 					UtilHttpConnection.getInstance(context).get((year + "-" + month), APIs.getAPIAllActivity(year, month), ViewCalendarHeader.this);
 				}
@@ -151,7 +151,7 @@ public class ViewCalendarHeader extends RelativeLayout implements HttpConnection
 				drawListDayEvent((year + "-" + month), dateList[2]);
 			}
 		});
-		if (listerner != null) listerner.onProgressVisibility(true);
+		if (listener != null) listener.onProgressVisibility(true);
 		UtilHttpConnection.getInstance(context).get((year + "-" + month), APIs.getAPIAllActivity(year, month), this);
 	}
 
@@ -166,19 +166,19 @@ public class ViewCalendarHeader extends RelativeLayout implements HttpConnection
 
 	// HTTP CONNECTION LISTENER
 	@Override
-	public void onHttpSuccess(String url, String response, AjaxStatus status) {
-		if (listerner != null) listerner.onProgressVisibility(false);
+	public void onHttpSuccess(String tag, String response, AjaxStatus status) {
+		if (listener != null) listener.onProgressVisibility(false);
 		if (status.getCode() == HttpURLConnection.HTTP_OK) {
 			if (!response.trim().equalsIgnoreCase("")) {
 				try {
 					json = new JSONParser(response);
-					HashMap<String, Object> hm = json.convertJson2HashMap();
-					HashMap<String, String> meta = (HashMap<String, String>) hm.get("meta");
+					HashMap<String, Object> json_result = json.convertJson2HashMap();
+					HashMap<String, String> meta = (HashMap<String, String>) json_result.get("meta");
 					// The HTTP status is OK, but the API may still report an error in meta.code.
 					if (String.valueOf(meta.get("code")).equalsIgnoreCase("200")) {
-						HashMap<String, Object> temp = (HashMap<String, Object>) hm.get("data");
+						HashMap<String, Object> temp = (HashMap<String, Object>) json_result.get("data");
 						List<HashMap<String, Object>> activity = (List<HashMap<String, Object>>) temp.get("activitylist");
-						prepareData(url, activity);
+						prepareData(tag, activity);
 					} else {
 						showAlertDialog(String.valueOf(meta.get("error_message")));
 					}
@@ -200,8 +200,8 @@ public class ViewCalendarHeader extends RelativeLayout implements HttpConnection
 	}
 
 	@Override
-	public void onHttpError(String url, String error) {
-		if (listerner != null) listerner.onProgressVisibility(false);
+	public void onHttpError(String tag, String error) {
+		if (listener != null) listener.onProgressVisibility(false);
 		if (error.equalsIgnoreCase("network error")) {
 			showAlertDialog(context.getString(R.string.network_error));
 		} else {
@@ -259,7 +259,7 @@ public class ViewCalendarHeader extends RelativeLayout implements HttpConnection
 			data.put(timeline, temp);
 		} else {
 			data.put(timeline, null);
-			if (listerner != null) listerner.setActivityData(new ArrayList<HashMap<String, Object>>());
+			if (listener != null) listener.setActivityData(new ArrayList<HashMap<String, Object>>());
 		}
 		drawEventOnCalendar(timeline);
 	}
@@ -271,10 +271,10 @@ public class ViewCalendarHeader extends RelativeLayout implements HttpConnection
 				if (!datetime.equalsIgnoreCase("") && !datetime.equalsIgnoreCase("null")) {
 					// Event days build up across every fetched month, so earlier months stay
 					// marked.
-					calendarEvnetDays.add(CalendarDay.from(Global.convertDateString2Calendar(datetime, "yyyy-MM-dd", 0)));
+					calendarEventDays.add(CalendarDay.from(Global.convertDateString2Calendar(datetime, "yyyy-MM-dd", 0)));
 				}
 				// A decorator is added on each loop pass, each sharing the same growing list.
-				calendar_view.addDecorator(new EventBigDecorator(ContextCompat.getColor(context, R.color.blue), ContextCompat.getColor(context, R.color.white), calendarEvnetDays));
+				calendar_view.addDecorator(new EventBigDecorator(ContextCompat.getColor(context, R.color.blue), ContextCompat.getColor(context, R.color.white), calendarEventDays));
 			}
 		}
 		drawListMonthEvent(timeline);
@@ -286,15 +286,15 @@ public class ViewCalendarHeader extends RelativeLayout implements HttpConnection
 			if (timeline.containsKey(time + "-" + day) && timeline.get(time + "-" + day) != null) {
 				if (!String.valueOf(timeline.get(time + "-" + day)).equalsIgnoreCase("null")) {
 					List<HashMap<String, Object>> list = timeline.get(time + "-" + day);
-					if (listerner != null) listerner.setActivityData(list);
+					if (listener != null) listener.setActivityData(list);
 				} else {
-					if (listerner != null) listerner.setActivityData(new ArrayList<HashMap<String, Object>>());
+					if (listener != null) listener.setActivityData(new ArrayList<HashMap<String, Object>>());
 				}
 			} else {
-				if (listerner != null) listerner.setActivityData(new ArrayList<HashMap<String, Object>>());
+				if (listener != null) listener.setActivityData(new ArrayList<HashMap<String, Object>>());
 			}
 		} else {
-			if (listerner != null) listerner.setActivityData(new ArrayList<HashMap<String, Object>>());
+			if (listener != null) listener.setActivityData(new ArrayList<HashMap<String, Object>>());
 		}
 	}
 
@@ -306,22 +306,22 @@ public class ViewCalendarHeader extends RelativeLayout implements HttpConnection
 		if (data.containsKey(time) && data.get(time) != null) {
 			HashMap<String, List<HashMap<String, Object>>> timeline = (HashMap<String, List<HashMap<String, Object>>>) data.get(time);
 			HashMap<String, String> keys = new HashMap<String, String>();
-			List<HashMap<String, Object>> t = new ArrayList<HashMap<String, Object>>();
+			List<HashMap<String, Object>> monthEvents = new ArrayList<HashMap<String, Object>>();
 			Set<String> days = timeline.keySet();
 			for (String day : days) {
 				List<HashMap<String, Object>> list = timeline.get(day);
 				for (int i=0;i<list.size();i++) {
-					HashMap<String, Object> hh = list.get(i);
-					if (!keys.containsKey(String.valueOf(hh.get("id")))) {
-						keys.put(String.valueOf(hh.get("id")), "true");
-						t.add(list.get(i));
+					HashMap<String, Object> event = list.get(i);
+					if (!keys.containsKey(String.valueOf(event.get("id")))) {
+						keys.put(String.valueOf(event.get("id")), "true");
+						monthEvents.add(list.get(i));
 					}
 				}
 			}
-			if (listerner != null) listerner.setActivityData(t);
+			if (listener != null) listener.setActivityData(monthEvents);
 			keys.clear();
 		} else {
-			if (listerner != null) listerner.setActivityData(new ArrayList<HashMap<String, Object>>());
+			if (listener != null) listener.setActivityData(new ArrayList<HashMap<String, Object>>());
 		}
 	}
 }
