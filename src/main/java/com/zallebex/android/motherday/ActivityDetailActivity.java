@@ -172,7 +172,7 @@ public class ActivityDetailActivity extends AppCompatActivity implements View.On
 			activity_id = extras.getString("activity_id");
 			// The request key is the hash of the request URL, so one request can be told apart
 			// from another by its key.
-			UtilHttpConnection.getInstance(this).get(String.valueOf(APIs.getActivityByID(activity_id).hashCode()), APIs.getActivityByID(activity_id), (HttpConnectionListener) this);
+			UtilHttpConnection.getInstance(this).get(String.valueOf(APIs.getActivityByID(activity_id).hashCode()), APIs.getActivityByID(activity_id), this);
 		}
 		
 		
@@ -234,10 +234,10 @@ public class ActivityDetailActivity extends AppCompatActivity implements View.On
 		}
 	}
 	private void init(){
-		((AQuery) aq.id(R.id.activitydetail_text_share)).text(AppSharedPreferences.getInstance(this).getStaticText("txt_shared"));
-		((AQuery) aq.id(R.id.activitydetail_text_navi)).text(AppSharedPreferences.getInstance(this).getStaticText("txt_navigate"));
-		((AQuery) aq.id(R.id.activitydetail_text_add_calendar)).text(AppSharedPreferences.getInstance(this).getStaticText("txt_addcalendar"));
-		((AQuery) aq.id(R.id.activitydetail_text_watch_vdo)).text(AppSharedPreferences.getInstance(this).getStaticText("txt_watchvdo"));
+		aq.id(R.id.activitydetail_text_share).text(AppSharedPreferences.getInstance(this).getStaticText("txt_shared"));
+		aq.id(R.id.activitydetail_text_navi).text(AppSharedPreferences.getInstance(this).getStaticText("txt_navigate"));
+		aq.id(R.id.activitydetail_text_add_calendar).text(AppSharedPreferences.getInstance(this).getStaticText("txt_addcalendar"));
+		aq.id(R.id.activitydetail_text_watch_vdo).text(AppSharedPreferences.getInstance(this).getStaticText("txt_watchvdo"));
 
 		// An empty location can come as ",", as "" or as "null", which is what String.valueOf
 		// gives for a missing key. Any of these leaves location null, and that hides the map and
@@ -261,8 +261,8 @@ public class ActivityDetailActivity extends AppCompatActivity implements View.On
 		HashMap<String, Object> headDetail = (HashMap<String, Object>) data.get("headdetail");
 		HashMap<String, Object> detailnew = (HashMap<String, Object>) data.get("detail_new");
 		
-		((AQuery) aq.id(R.id.activitydetail_img)).background(0);
-		((AQuery) aq.id(R.id.activitydetail_img)).image(String.valueOf(img.get("4x")), false, false, bmp.getWidth(), 0, new BitmapAjaxCallback(){
+		aq.id(R.id.activitydetail_img).background(0);
+		aq.id(R.id.activitydetail_img).image(String.valueOf(img.get("4x")), false, false, bmp.getWidth(), 0, new BitmapAjaxCallback(){
 		    public void callback(String url, ImageView iv, Bitmap bm, AjaxStatus status) {
 		    	// The downloaded image is stretched to the placeholder drawable's exact size, so
 		    	// the layout keeps the same footprint whatever size the server image has. A failed
@@ -272,41 +272,41 @@ public class ActivityDetailActivity extends AppCompatActivity implements View.On
 		    		iv.setScaleType(ImageView.ScaleType.FIT_XY);
 		    		iv.invalidate();
 		    	}
-		    	(aq.id(R.id.activitydetail_img_loading)).getImageView().setVisibility(View.GONE);
+		    	aq.id(R.id.activitydetail_img_loading).getImageView().setVisibility(View.GONE);
 		    }
 		});
 		
-		((AQuery) aq.id(R.id.activitydetail_text_date)).text(Convert2ThaiNumeralFormat.getText(String.valueOf(data.get("dayevent"))));
-		((AQuery) aq.id(R.id.activitydetail_text_name)).text(Html.fromHtml(Global.replacePTag2NewLine(Global.getTextFormatFromAPI(this, headTitle1, null))));
-		((AQuery) aq.id(R.id.activitydetail_text_time)).text(Html.fromHtml(Global.replacePTag2NewLine(Global.getTextFormatFromAPI(this, headTitle2, null))));
-		((AQuery) aq.id(R.id.activitydetail_text_place)).text(Html.fromHtml(Global.replacePTag2NewLine(Global.getTextFormatFromAPI(this, headTitle3, null))));
-		((AQuery) aq.id(R.id.activitydetail_text_headdetail)).text(Html.fromHtml(Global.replacePTag2NewLine(Global.getTextFormatFromAPI(this, headDetail, null))));
-		((AQuery) aq.id(R.id.activitydetail_text_detail)).text(Html.fromHtml(Global.replacePTag2NewLine(Global.getTextFormatFromAPI(this, detailnew, null))));
+		aq.id(R.id.activitydetail_text_date).text(Convert2ThaiNumeralFormat.getText(String.valueOf(data.get("dayevent"))));
+		aq.id(R.id.activitydetail_text_name).text(Html.fromHtml(Global.replacePTag2NewLine(Global.getTextFormatFromAPI(this, headTitle1, null))));
+		aq.id(R.id.activitydetail_text_time).text(Html.fromHtml(Global.replacePTag2NewLine(Global.getTextFormatFromAPI(this, headTitle2, null))));
+		aq.id(R.id.activitydetail_text_place).text(Html.fromHtml(Global.replacePTag2NewLine(Global.getTextFormatFromAPI(this, headTitle3, null))));
+		aq.id(R.id.activitydetail_text_headdetail).text(Html.fromHtml(Global.replacePTag2NewLine(Global.getTextFormatFromAPI(this, headDetail, null))));
+		aq.id(R.id.activitydetail_text_detail).text(Html.fromHtml(Global.replacePTag2NewLine(Global.getTextFormatFromAPI(this, detailnew, null))));
 		
 		// The language setting picks the "th" or "en" entry. Thai years also get Thai numerals,
 		// while English years are shown as they are.
 		if(AppSharedPreferences.getInstance(this).getLanguage().equalsIgnoreCase("th")){
-			((AQuery) aq.id(R.id.activitydetail_text_month)).text(String.valueOf(mountevent.get("th")));
-			((AQuery) aq.id(R.id.activitydetail_text_year)).text(Convert2ThaiNumeralFormat.getText(String.valueOf(yearevent.get("th"))));
+			aq.id(R.id.activitydetail_text_month).text(String.valueOf(mountevent.get("th")));
+			aq.id(R.id.activitydetail_text_year).text(Convert2ThaiNumeralFormat.getText(String.valueOf(yearevent.get("th"))));
 		}else{
-			((AQuery) aq.id(R.id.activitydetail_text_month)).text(String.valueOf(mountevent.get("en")));
-			((AQuery) aq.id(R.id.activitydetail_text_year)).text(String.valueOf(yearevent.get("en")));
+			aq.id(R.id.activitydetail_text_month).text(String.valueOf(mountevent.get("en")));
+			aq.id(R.id.activitydetail_text_year).text(String.valueOf(yearevent.get("en")));
 		}
 		
 		
-		(aq.id(R.id.activitydetail_btn_back)).clicked(this);
+		aq.id(R.id.activitydetail_btn_back).clicked(this);
 		
 		// Without a location the navigate frame is hidden rather than left without a click
 		// handler.
 		if(location != null)
-			(aq.id(R.id.activitydetail_btn_navi_frame)).clicked(this);
+			aq.id(R.id.activitydetail_btn_navi_frame).clicked(this);
 		else
 			aq.id(R.id.activitydetail_btn_navi_frame).getView().setVisibility(View.GONE);
-		(aq.id(R.id.activitydetail_btn_fb_share)).clicked(this);
-		(aq.id(R.id.activitydetail_btn_send_email)).clicked(this);
-		(aq.id(R.id.activitydetail_footer_frame)).clicked(this);
-		(aq.id(R.id.activitydetail_btn_add_calendar_frame)).clicked(this);
-		(aq.id(R.id.activitydetail_text_watch_vdo)).clicked(this);
+		aq.id(R.id.activitydetail_btn_fb_share).clicked(this);
+		aq.id(R.id.activitydetail_btn_send_email).clicked(this);
+		aq.id(R.id.activitydetail_footer_frame).clicked(this);
+		aq.id(R.id.activitydetail_btn_add_calendar_frame).clicked(this);
+		aq.id(R.id.activitydetail_text_watch_vdo).clicked(this);
 
 		setMapView();
 	}
@@ -320,7 +320,7 @@ public class ActivityDetailActivity extends AppCompatActivity implements View.On
 			// gives a ratio of 0.5, so a 1080 px wide screen gets a 540 px high map.
 			double ratio = ((double)mapframe.getHeight() / (double)mapframe.getWidth());
 			int height = (int) (width * ratio); 
-			ViewGroup.LayoutParams layoutparam = ( ViewGroup.LayoutParams) mapFragment.getView().getLayoutParams();
+			ViewGroup.LayoutParams layoutparam = mapFragment.getView().getLayoutParams();
             layoutparam.width = width;
             layoutparam.height = height;
             mapFragment.getView().setLayoutParams(layoutparam);
@@ -463,9 +463,9 @@ public class ActivityDetailActivity extends AppCompatActivity implements View.On
 
 	private void setProgressbarVisibility(boolean flag){
 		if(flag)
-			((AQuery) aq.id(R.id.activitydetail_progressbar)).visibility(View.VISIBLE);
+			aq.id(R.id.activitydetail_progressbar).visibility(View.VISIBLE);
 		else
-			((AQuery) aq.id(R.id.activitydetail_progressbar)).visibility(View.GONE);
+			aq.id(R.id.activitydetail_progressbar).visibility(View.GONE);
 	}
 	private void shareFBwithDialog(){
 		if(application != null){
@@ -521,13 +521,13 @@ public class ActivityDetailActivity extends AppCompatActivity implements View.On
 		
 		// The mail body is built from the texts already on screen and joined with HTML breaks, so
 		// this relies on init having filled those views.
-		email_detail = ((AQuery) aq.id( R.id.activitydetail_text_date)).getText() +" "+ ((AQuery) aq.id( R.id.activitydetail_text_month)).getText() +" "+ ((AQuery) aq.id( R.id.activitydetail_text_year)).getText() + "<BR/>";
+		email_detail = aq.id( R.id.activitydetail_text_date).getText() +" "+ aq.id( R.id.activitydetail_text_month).getText() +" "+ aq.id( R.id.activitydetail_text_year).getText() + "<BR/>";
 		
-		email_detail += ((AQuery) aq.id( R.id.activitydetail_text_name)).getText() + "<BR/>";
-		email_detail += ((AQuery) aq.id( R.id.activitydetail_text_time)).getText() + "<BR/>";
-		email_detail += ((AQuery) aq.id( R.id.activitydetail_text_place)).getText() + "<BR/>";
-		email_detail += ((AQuery) aq.id( R.id.activitydetail_text_headdetail)).getText() + "<BR/>";
-		email_detail += ((AQuery) aq.id( R.id.activitydetail_text_detail)).getText();
+		email_detail += aq.id( R.id.activitydetail_text_name).getText() + "<BR/>";
+		email_detail += aq.id( R.id.activitydetail_text_time).getText() + "<BR/>";
+		email_detail += aq.id( R.id.activitydetail_text_place).getText() + "<BR/>";
+		email_detail += aq.id( R.id.activitydetail_text_headdetail).getText() + "<BR/>";
+		email_detail += aq.id( R.id.activitydetail_text_detail).getText();
 		
 		if(AppSharedPreferences.getInstance(this).getLanguage().equalsIgnoreCase("th")){
 			email_title = getString(R.string.app_name)+" : "+ AppSharedPreferences.getInstance(this).getStaticText("txt_activity");
@@ -650,7 +650,7 @@ public class ActivityDetailActivity extends AppCompatActivity implements View.On
 			// KEY_GOTO_MAP is offered only when location is non-null, by the navigate button and
 			// by a marker click, so both indexes exist here.
 			Global.printLog(true, "lat, lng", location[0]+", "+location[1]);
-			Global.startGoogleMap(this, location[0], location[1], String.valueOf( ((AQuery) aq.id( R.id.activitydetail_text_name)).getText()));
+			Global.startGoogleMap(this, location[0], location[1], String.valueOf( aq.id( R.id.activitydetail_text_name).getText()));
 			
 		}
 	}

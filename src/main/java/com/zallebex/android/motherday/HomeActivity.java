@@ -175,17 +175,17 @@ public class HomeActivity extends AppCompatActivity implements HttpConnectionLis
 	 */
 	private void init() {
 
-		((AQuery) aq.id(R.id.home_btn_menu)).text(Html.fromHtml("<b>" + AppSharedPreferences.getInstance(this).getStaticText("txt_menu") + "</b>"));
+		aq.id(R.id.home_btn_menu).text(Html.fromHtml("<b>" + AppSharedPreferences.getInstance(this).getStaticText("txt_menu") + "</b>"));
 
-		((AQuery) aq.id(R.id.home_btn_menu)).clicked(this);
-		((AQuery) aq.id(R.id.home_btn_menu_close)).clicked(this);
-		((AQuery) aq.id(R.id.home_menu_bio)).clicked(this);
-		((AQuery) aq.id(R.id.home_menu_photo)).clicked(this);
-		((AQuery) aq.id(R.id.home_menu_speech)).clicked(this);
-		((AQuery) aq.id(R.id.home_menu_project)).clicked(this);
-		((AQuery) aq.id(R.id.home_menu_activity)).clicked(this);
-		((AQuery) aq.id(R.id.home_menu_about)).clicked(this);
-		((AQuery) aq.id(R.id.home_btn_setting)).clicked(this);
+		aq.id(R.id.home_btn_menu).clicked(this);
+		aq.id(R.id.home_btn_menu_close).clicked(this);
+		aq.id(R.id.home_menu_bio).clicked(this);
+		aq.id(R.id.home_menu_photo).clicked(this);
+		aq.id(R.id.home_menu_speech).clicked(this);
+		aq.id(R.id.home_menu_project).clicked(this);
+		aq.id(R.id.home_menu_activity).clicked(this);
+		aq.id(R.id.home_menu_about).clicked(this);
+		aq.id(R.id.home_btn_setting).clicked(this);
 		
 		aq.id(R.id.home_listview).getListView().addHeaderView(new ViewHomeActivityTitle(this,AppSharedPreferences.getInstance(this).getStaticText("txt_activity")));
 		listadapter = new ActivityListAdapter(this, ActivityListAdapter.VIEW_HOME, aq.id(R.id.home_listview).getListView(),this);
@@ -211,8 +211,8 @@ public class HomeActivity extends AppCompatActivity implements HttpConnectionLis
 		int screenW = Global.getScreenWidth(this);
 		double scale = (double) main.getHeight() / (double) main.getWidth();
 		int webH = (int) (scale * screenW);
-		((RelativeLayout) aq.id(R.id.banner_frame).getView()).setBackgroundColor(Color.WHITE);
-		((RelativeLayout) aq.id(R.id.banner_frame).getView()).setLayoutParams(new LinearLayout.LayoutParams(screenW, webH));
+		aq.id(R.id.banner_frame).getView().setBackgroundColor(Color.WHITE);
+		aq.id(R.id.banner_frame).getView().setLayoutParams(new LinearLayout.LayoutParams(screenW, webH));
 		home_pager.setLayoutParams(new RelativeLayout.LayoutParams(screenW, webH));
 
 		// With no banners, the pager stays as it is and no timer is created. The activity list is
@@ -350,11 +350,11 @@ public class HomeActivity extends AppCompatActivity implements HttpConnectionLis
 	private void openMenuFrame() {
 		if (aq.id(R.id.home_main_menu_frame).getView().getVisibility() == View.GONE) {
 			Animation animation = android.view.animation.AnimationUtils.loadAnimation(getApplicationContext(), R.anim.libeye_buttom_in);
-			((RelativeLayout) aq.id(R.id.home_main_menu_frame).getView()).startAnimation(animation);
+			aq.id(R.id.home_main_menu_frame).getView().startAnimation(animation);
 			aq.id(R.id.home_main_menu_frame).visibility(View.VISIBLE);
 		} else {
 			Animation animation = android.view.animation.AnimationUtils.loadAnimation(getApplicationContext(), R.anim.libeye_buttom_out);
-			((RelativeLayout) aq.id(R.id.home_main_menu_frame).getView()).startAnimation(animation);
+			aq.id(R.id.home_main_menu_frame).getView().startAnimation(animation);
 			aq.id(R.id.home_main_menu_frame).visibility(View.GONE);
 		}
 	}

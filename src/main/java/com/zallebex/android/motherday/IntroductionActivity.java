@@ -100,8 +100,8 @@ public class IntroductionActivity extends AppCompatActivity implements View.OnCl
 		intro_pager.setCurrentItem(0);
 		intro_indicator.setViewPager(intro_pager);
 
-		((AQuery) aq.id(R.id.intro_btn_ok)).text(Html.fromHtml("<b>" + AppSharedPreferences.getInstance(this).getStaticText("txt_ok") + "</b>"));
-		((AQuery) aq.id(R.id.intro_btn_ok)).clicked(this);
+		aq.id(R.id.intro_btn_ok).text(Html.fromHtml("<b>" + AppSharedPreferences.getInstance(this).getStaticText("txt_ok") + "</b>"));
+		aq.id(R.id.intro_btn_ok).clicked(this);
 	}
 
 	@Override

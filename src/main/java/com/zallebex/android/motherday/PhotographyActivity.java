@@ -111,7 +111,7 @@ public class PhotographyActivity extends AppCompatActivity implements HttpConnec
 
     private void init(){
 
-        ((AQuery)aq.id(R.id.photo_text_title)).text(Html.fromHtml(AppSharedPreferences.getInstance(PhotographyActivity.this).getStaticText("txt_photograph2")));
+        aq.id(R.id.photo_text_title).text(Html.fromHtml(AppSharedPreferences.getInstance(PhotographyActivity.this).getStaticText("txt_photograph2")));
 
         // The title is pushed below the top bar image plus 20 px, because the bar overlaps the
         // content.
@@ -119,7 +119,7 @@ public class PhotographyActivity extends AppCompatActivity implements HttpConnec
         int height = bitmap.getHeight();
         aq.id(R.id.photo_text_title).getTextView().setPadding(0, height + 20, 0, 0);
 
-        ((AQuery) this.aq.id(R.id.photo_btn_back)).clicked(this);
+        this.aq.id(R.id.photo_btn_back).clicked(this);
 
         setProgressbarVisibility(true);
         // The hash of the URL serves as the request tag, so the same endpoint always gets the same
@@ -187,9 +187,9 @@ public class PhotographyActivity extends AppCompatActivity implements HttpConnec
 
     private void setProgressbarVisibility(boolean show){
         if (show) {
-            ((AQuery) this.aq.id(R.id.photo_progressbar)).visibility(View.VISIBLE);
+            this.aq.id(R.id.photo_progressbar).visibility(View.VISIBLE);
         } else {
-            ((AQuery) this.aq.id(R.id.photo_progressbar)).visibility(View.GONE);
+            this.aq.id(R.id.photo_progressbar).visibility(View.GONE);
         }
     }
 

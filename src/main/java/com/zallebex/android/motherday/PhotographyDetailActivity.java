@@ -9,7 +9,6 @@ import android.text.Html;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
@@ -85,12 +84,12 @@ public class PhotographyDetailActivity extends AppCompatActivity implements View
 
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.navibartop);
         int height = bitmap.getHeight();
-        ((RelativeLayout) aq.id(R.id.photodetail_img_frame).getView()).setPadding(0,height,0,0);
+        aq.id(R.id.photodetail_img_frame).getView().setPadding(0,height,0,0);
 
-        ((RelativeLayout) aq.id(R.id.photodetail_space).getView()).setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, BitmapFactory.decodeResource(getResources(), R.drawable.photosharestoryshadow).getHeight()));
+        aq.id(R.id.photodetail_space).getView().setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, BitmapFactory.decodeResource(getResources(), R.drawable.photosharestoryshadow).getHeight()));
 
         setProgressbarVisibility(true);
-        ((AQuery)aq.id(R.id.photodetail_img)).image(String.valueOf(imageSet.get("2x")), true, true, Global.getScreenWidth(this), 0, new BitmapAjaxCallback() {
+        aq.id(R.id.photodetail_img).image(String.valueOf(imageSet.get("2x")), true, true, Global.getScreenWidth(this), 0, new BitmapAjaxCallback() {
             @Override
             public void callback(String url, ImageView iv, Bitmap bm, AjaxStatus status) {
 
@@ -113,8 +112,8 @@ public class PhotographyDetailActivity extends AppCompatActivity implements View
             }
         });
 
-        ((AQuery)aq.id(R.id.photodetail_text_title)).text(Global.replacePTag2NewLine2(AppSharedPreferences.getInstance(this).getStaticText("txt_photograph2")));
-        ((AQuery)aq.id(R.id.photodetail_text_sentshare)).text(AppSharedPreferences.getInstance(this).getStaticText("txt_sendshared"));
+        aq.id(R.id.photodetail_text_title).text(Global.replacePTag2NewLine2(AppSharedPreferences.getInstance(this).getStaticText("txt_photograph2")));
+        aq.id(R.id.photodetail_text_sentshare).text(AppSharedPreferences.getInstance(this).getStaticText("txt_sendshared"));
 
         // Template 0 shows only the share link; 1 and 3 hide the caption but keep the book
         // reference; any other value shows everything.
@@ -161,29 +160,29 @@ public class PhotographyDetailActivity extends AppCompatActivity implements View
         // language the "en" entry, and it is hidden unless "refbookshow" is "1".
         if(AppSharedPreferences.getInstance(PhotographyDetailActivity.this).getLanguage().equalsIgnoreCase("th")){
             if(String.valueOf(data.get("refbookshow")).equalsIgnoreCase("1")){
-                ((AQuery)aq.id(R.id.photodetail_refbook)).text(Html.fromHtml(Global.replacePTag2NewLine(AppSharedPreferences.getInstance(PhotographyDetailActivity.this).getStaticText("formbookname")+" "+refbookSet.get("th"))));
+                aq.id(R.id.photodetail_refbook).text(Html.fromHtml(Global.replacePTag2NewLine(AppSharedPreferences.getInstance(PhotographyDetailActivity.this).getStaticText("formbookname")+" "+refbookSet.get("th"))));
             } else {
                 aq.id(R.id.photodetail_refbook).getTextView().setVisibility(View.GONE);
             }
         } else {
             if(String.valueOf(data.get("refbookshow")).equalsIgnoreCase("1")){
-                ((AQuery)aq.id(R.id.photodetail_refbook)).text(Html.fromHtml(Global.replacePTag2NewLine(AppSharedPreferences.getInstance(PhotographyDetailActivity.this).getStaticText("formbookname")+" "+refbookSet.get("en"))));
+                aq.id(R.id.photodetail_refbook).text(Html.fromHtml(Global.replacePTag2NewLine(AppSharedPreferences.getInstance(PhotographyDetailActivity.this).getStaticText("formbookname")+" "+refbookSet.get("en"))));
             } else {
                 aq.id(R.id.photodetail_refbook).getTextView().setVisibility(View.GONE);
             }
         }
 
 
-        ((AQuery) this.aq.id(R.id.photodetail_btn_back)).clicked(this);
-        ((AQuery) this.aq.id(R.id.photodetail_text_sentshare)).clicked(this);
+        this.aq.id(R.id.photodetail_btn_back).clicked(this);
+        this.aq.id(R.id.photodetail_text_sentshare).clicked(this);
     }
 
 
     private void setProgressbarVisibility(boolean show){
         if (show) {
-            ((AQuery) this.aq.id(R.id.photodetail_progressbar)).visibility(View.VISIBLE);
+            this.aq.id(R.id.photodetail_progressbar).visibility(View.VISIBLE);
         } else {
-            ((AQuery) this.aq.id(R.id.photodetail_progressbar)).visibility(View.GONE);
+            this.aq.id(R.id.photodetail_progressbar).visibility(View.GONE);
         }
     }
 

@@ -60,8 +60,8 @@ public class SettingActivity extends AppCompatActivity implements HttpConnection
     }
 
     private void init() {
-        ((AQuery) aq.id(R.id.setting_text_title)).text(AppSharedPreferences.getInstance(this).getStaticText("txt_settingtitle"));
-        ((AQuery) aq.id(R.id.setting_text_push_title)).text(AppSharedPreferences.getInstance(this).getStaticText("txt_pushsetting"));
+        aq.id(R.id.setting_text_title).text(AppSharedPreferences.getInstance(this).getStaticText("txt_settingtitle"));
+        aq.id(R.id.setting_text_push_title).text(AppSharedPreferences.getInstance(this).getStaticText("txt_pushsetting"));
 
         // The switch is set before its listener is attached below, so restoring the saved state
         // does not fire a server request.
@@ -94,14 +94,14 @@ public class SettingActivity extends AppCompatActivity implements HttpConnection
             }
         });
 
-        ((AQuery) aq.id(R.id.setting_btn_back)).clicked(this);
+        aq.id(R.id.setting_btn_back).clicked(this);
     }
 
     private void setProgressbarVisibility(boolean isVisible) {
         if (isVisible) {
-            ((AQuery) aq.id(R.id.setting_progressbar)).visibility(View.VISIBLE);
+            aq.id(R.id.setting_progressbar).visibility(View.VISIBLE);
         } else {
-            ((AQuery) aq.id(R.id.setting_progressbar)).visibility(View.GONE);
+            aq.id(R.id.setting_progressbar).visibility(View.GONE);
         }
     }
 
@@ -139,8 +139,7 @@ public class SettingActivity extends AppCompatActivity implements HttpConnection
                     // The server reports its own result code inside "meta" as well; a 200 there
                     // means success and shows nothing.
                     if (!code.equalsIgnoreCase("200")) {
-                        String status_msg = String.valueOf(meta.get("error_message"));
-                        showAlertDialog(status_msg);
+                        showAlertDialog(String.valueOf(meta.get("error_message")));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

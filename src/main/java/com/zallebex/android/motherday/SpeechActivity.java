@@ -74,7 +74,7 @@ public class SpeechActivity extends AppCompatActivity implements HttpConnectionL
         aq.id(R.id.speech_listview).getListView().addHeaderView(new ViewSpeechTitle(this, AppSharedPreferences.getInstance(this).getStaticText("txt_speech")));
         adapter = new SpeechListAdapter(this, aq.id(R.id.speech_listview).getListView(), this);
 
-        ((AQuery) aq.id(R.id.speech_btn_back)).clicked(this);
+        aq.id(R.id.speech_btn_back).clicked(this);
 
         setProgressbarVisibility(true);
         // The request tag is the hash of the speech API URL, as in the other screens.
@@ -83,9 +83,9 @@ public class SpeechActivity extends AppCompatActivity implements HttpConnectionL
 
     private void setProgressbarVisibility(boolean isVisible) {
         if (isVisible) {
-            ((AQuery) aq.id(R.id.speech_progressbar)).visibility(View.VISIBLE);
+            aq.id(R.id.speech_progressbar).visibility(View.VISIBLE);
         } else {
-            ((AQuery) aq.id(R.id.speech_progressbar)).visibility(View.GONE);
+            aq.id(R.id.speech_progressbar).visibility(View.GONE);
         }
     }
 
@@ -127,8 +127,7 @@ public class SpeechActivity extends AppCompatActivity implements HttpConnectionL
                             adapter.setData(data);
                         }
                     } else {
-                        String status_msg = String.valueOf(meta.get("error_message"));
-                        showAlertDialog(status_msg);
+                        showAlertDialog(String.valueOf(meta.get("error_message")));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -185,7 +184,7 @@ public class SpeechActivity extends AppCompatActivity implements HttpConnectionL
             HashMap<String, Object> temp = data.get(position);
             // This copies the category caption into the clicked object, which the detail screen
             // reads as "caption".
-            object.put("caption", (HashMap<String, Object>) temp.get("caption"));
+            object.put("caption", temp.get("caption"));
             Global.openSpeechDetailActivity(SpeechActivity.this, object);
         }
     }

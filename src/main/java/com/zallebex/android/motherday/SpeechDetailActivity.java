@@ -106,12 +106,12 @@ public class SpeechDetailActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void init() {
-        ((AQuery) aq.id(R.id.speechdetail_text_title)).text(AppSharedPreferences.getInstance(this).getStaticText("txt_speech"));
-        ((AQuery) aq.id(R.id.speechdetail_text_sentshare)).text(AppSharedPreferences.getInstance(this).getStaticText("txt_sendshared"));
+        aq.id(R.id.speechdetail_text_title).text(AppSharedPreferences.getInstance(this).getStaticText("txt_speech"));
+        aq.id(R.id.speechdetail_text_sentshare).text(AppSharedPreferences.getInstance(this).getStaticText("txt_sendshared"));
         setPageCount(index);
 
-        ((AQuery) aq.id(R.id.speechdetail_btn_back)).clicked(this);
-        ((AQuery) aq.id(R.id.speechdetail_text_sentshare)).clicked(this);
+        aq.id(R.id.speechdetail_btn_back).clicked(this);
+        aq.id(R.id.speechdetail_text_sentshare).clicked(this);
         renderViewPager();
     }
 
@@ -157,12 +157,12 @@ public class SpeechDetailActivity extends AppCompatActivity implements View.OnCl
             }
         });
 
-        ((AQuery) aq.id(R.id.speech_btn_next)).clicked(this);
-        ((AQuery) aq.id(R.id.speech_btn_previous)).clicked(this);
+        aq.id(R.id.speech_btn_next).clicked(this);
+        aq.id(R.id.speech_btn_previous).clicked(this);
     }
 
     private void setPageCount(int position) {
-        ((AQuery) aq.id(R.id.speechdetail_text_pagecount)).text(thainumber_format[position + 1] + "/" + thainumber_format[speechList.size()]);
+        aq.id(R.id.speechdetail_text_pagecount).text(thainumber_format[position + 1] + "/" + thainumber_format[speechList.size()]);
     }
 
     @Override

@@ -176,12 +176,12 @@ public class SpeechSendShareActivity extends AppCompatActivity implements View.O
      * white background. That way the captured image has fixed dimensions.
      */
     private void init(){
-        ((AQuery)aq.id(R.id.sendshare_text_share)).text(AppSharedPreferences.getInstance(this).getStaticText("txt_shared"));
+        aq.id(R.id.sendshare_text_share).text(AppSharedPreferences.getInstance(this).getStaticText("txt_shared"));
 
-        ((LinearLayout) aq.id(R.id.sendshare_content_frame).getView()).setPadding(0,
+        aq.id(R.id.sendshare_content_frame).getView().setPadding(0,
                 BitmapFactory.decodeResource(getResources(), R.drawable.navibartop).getHeight(), 0, 0);
 
-        ((RelativeLayout)aq.id(R.id.sendshare_info_frame).getView()).setLayoutParams(
+        aq.id(R.id.sendshare_info_frame).getView().setLayoutParams(
                 new LinearLayout.LayoutParams(template.getWidth(), template.getHeight()));
 
         RelativeLayout.LayoutParams param_inner = new RelativeLayout.LayoutParams(template.getWidth(), template.getHeight());
@@ -196,7 +196,7 @@ public class SpeechSendShareActivity extends AppCompatActivity implements View.O
             setProgressbarVisibility(true);
         }
 
-        ((RelativeLayout) aq.id(R.id.sendshare_space).getView()).setLayoutParams(
+        aq.id(R.id.sendshare_space).getView().setLayoutParams(
                 new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                         BitmapFactory.decodeResource(getResources(), R.drawable.photoshareshadow).getHeight() + Global.convertDP2PX(10)));
         /** Image **/
@@ -228,8 +228,8 @@ public class SpeechSendShareActivity extends AppCompatActivity implements View.O
 
                         });
         /** Detail **/
-        ((AQuery)aq.id(R.id.sendshare_speechdetail_fromapp_title)).text(AppSharedPreferences.getInstance(this).getStaticText("txt_viaapp"));
-        ((AQuery)aq.id(R.id.sendshare_speechdetail_appname)).text("\""+
+        aq.id(R.id.sendshare_speechdetail_fromapp_title).text(AppSharedPreferences.getInstance(this).getStaticText("txt_viaapp"));
+        aq.id(R.id.sendshare_speechdetail_appname).text("\""+
                 AppSharedPreferences.getInstance(this).getStaticText("txt_appname")+"\"");
 
         // A speech shows both detail blocks, the speech title and the blue divider line. The photo
@@ -237,36 +237,36 @@ public class SpeechSendShareActivity extends AppCompatActivity implements View.O
         if(type.equalsIgnoreCase(Global.TYPE_SHARE_SPEECH)) {
             aq.id(R.id.sendshare_view_line).getView().setVisibility(View.VISIBLE);
             aq.id(R.id.sendshare_speechdetail_detail2).getView().setVisibility(View.VISIBLE);
-            ((AQuery)aq.id(R.id.sendshare_text_title)).text(AppSharedPreferences.getInstance(this).getStaticText("txt_speech"));
+            aq.id(R.id.sendshare_text_title).text(AppSharedPreferences.getInstance(this).getStaticText("txt_speech"));
             aq.id(R.id.sendshare_text_title).getTextView().setVisibility(View.VISIBLE);
             aq.id(R.id.sendshare_text_title2).getTextView().setVisibility(View.GONE);
-            ((AQuery)aq.id(R.id.sendshare_view_line)).image(R.drawable.speechviewlineblue);
+            aq.id(R.id.sendshare_view_line).image(R.drawable.speechviewlineblue);
 
             // refbookshow equal to "1" enables the reference-book label. Any other value, or a
             // missing key, hides it.
             if(String.valueOf(data.get("refbookshow")).equalsIgnoreCase("1")) {
-                ((AQuery)aq.id(R.id.sendshare_speechdetail_refbook_title)).text(AppSharedPreferences.getInstance(this).getStaticText("refbookspeech"));
+                aq.id(R.id.sendshare_speechdetail_refbook_title).text(AppSharedPreferences.getInstance(this).getStaticText("refbookspeech"));
             } else {
-                ((AQuery)aq.id(R.id.sendshare_speechdetail_refbook_title)).getTextView().setVisibility(View.INVISIBLE);
+                aq.id(R.id.sendshare_speechdetail_refbook_title).getTextView().setVisibility(View.INVISIBLE);
             }
 
             // The caption and reference text use the "th" entry only when the stored language is
             // "th". Every other language falls back to "en".
             if(AppSharedPreferences.getInstance(this).getLanguage().equalsIgnoreCase("th")) {
-                ((AQuery)aq.id(R.id.sendshare_speechdetail_title)).text(String.valueOf(captionSet.get("th")));
+                aq.id(R.id.sendshare_speechdetail_title).text(String.valueOf(captionSet.get("th")));
 
                 if(String.valueOf(data.get("refbookshow")).equalsIgnoreCase("1")) {
-                    ((AQuery)aq.id(R.id.sendshare_speechdetail_refbook)).text(String.valueOf(refbookSet.get("th")));
+                    aq.id(R.id.sendshare_speechdetail_refbook).text(String.valueOf(refbookSet.get("th")));
                 } else {
-                    ((AQuery)aq.id(R.id.sendshare_speechdetail_refbook)).getTextView().setVisibility(View.INVISIBLE);
+                    aq.id(R.id.sendshare_speechdetail_refbook).getTextView().setVisibility(View.INVISIBLE);
                 }
             } else {
-                ((AQuery)aq.id(R.id.sendshare_speechdetail_title)).text(String.valueOf(captionSet.get("en")));
+                aq.id(R.id.sendshare_speechdetail_title).text(String.valueOf(captionSet.get("en")));
 
                 if(String.valueOf(data.get("refbookshow")).equalsIgnoreCase("1")) {
-                    ((AQuery)aq.id(R.id.sendshare_speechdetail_refbook)).text(String.valueOf(refbookSet.get("en")));
+                    aq.id(R.id.sendshare_speechdetail_refbook).text(String.valueOf(refbookSet.get("en")));
                 } else {
-                    ((AQuery)aq.id(R.id.sendshare_speechdetail_refbook)).getTextView().setVisibility(View.INVISIBLE);
+                    aq.id(R.id.sendshare_speechdetail_refbook).getTextView().setVisibility(View.INVISIBLE);
                 }
             }
 
@@ -292,18 +292,18 @@ public class SpeechSendShareActivity extends AppCompatActivity implements View.O
         } else {
             aq.id(R.id.sendshare_text_title).getTextView().setVisibility(View.GONE);
             aq.id(R.id.sendshare_text_title2).getTextView().setVisibility(View.VISIBLE);
-            ((AQuery)aq.id(R.id.sendshare_text_title2)).text(
+            aq.id(R.id.sendshare_text_title2).text(
                     Global.replacePTag2NewLine2(
                             AppSharedPreferences.getInstance(this).getStaticText("txt_photograph2")));
             aq.id(R.id.sendshare_speechdetail_title).getView().setVisibility(View.GONE);
             aq.id(R.id.sendshare_speechdetail_detail2).getView().setVisibility(View.GONE);
-            ((AQuery)aq.id(R.id.sendshare_view_line)).image(R.drawable.speechviewline);
+            aq.id(R.id.sendshare_view_line).image(R.drawable.speechviewline);
 
-            ((AQuery)aq.id(R.id.sendshare_speechdetail_refbook_title)).text(AppSharedPreferences.getInstance(this).getStaticText("refbookphoto"));
+            aq.id(R.id.sendshare_speechdetail_refbook_title).text(AppSharedPreferences.getInstance(this).getStaticText("refbookphoto"));
             if(AppSharedPreferences.getInstance(this).getLanguage().equalsIgnoreCase("th")) {
-                ((AQuery)aq.id(R.id.sendshare_speechdetail_refbook)).text(String.valueOf(refbookSet.get("th")));
+                aq.id(R.id.sendshare_speechdetail_refbook).text(String.valueOf(refbookSet.get("th")));
             } else {
-                ((AQuery)aq.id(R.id.sendshare_speechdetail_refbook)).text(String.valueOf(refbookSet.get("en")));
+                aq.id(R.id.sendshare_speechdetail_refbook).text(String.valueOf(refbookSet.get("en")));
             }
 
             if (android.os.Build.VERSION.SDK_INT >= 24) {
@@ -338,10 +338,10 @@ public class SpeechSendShareActivity extends AppCompatActivity implements View.O
         aq.id(R.id.sendshare_speechdetail_refbook).getTextView().setVisibility(View.INVISIBLE);
 
         /* Button */
-        ((AQuery)aq.id(R.id.sendshare_btn_back)).clicked(this);
-        ((AQuery)aq.id(R.id.sendshare_btn_save)).clicked(this);
-        ((AQuery)aq.id(R.id.sendshare_btn_fb_share)).clicked(this);
-        ((AQuery)aq.id(R.id.sendshare_btn_send_email)).clicked(this);
+        aq.id(R.id.sendshare_btn_back).clicked(this);
+        aq.id(R.id.sendshare_btn_save).clicked(this);
+        aq.id(R.id.sendshare_btn_fb_share).clicked(this);
+        aq.id(R.id.sendshare_btn_send_email).clicked(this);
     }
 
     /**
@@ -456,11 +456,11 @@ public class SpeechSendShareActivity extends AppCompatActivity implements View.O
                     sdImageMainDirectory.mkdir();
                 }
 
-                ((RelativeLayout)aq.id(R.id.sendshare_info_frame).getView()).setDrawingCacheEnabled(true);
-                ((RelativeLayout)aq.id(R.id.sendshare_info_frame).getView()).setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-                ((RelativeLayout)aq.id(R.id.sendshare_info_frame).getView()).buildDrawingCache();
+                aq.id(R.id.sendshare_info_frame).getView().setDrawingCacheEnabled(true);
+                aq.id(R.id.sendshare_info_frame).getView().setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
+                aq.id(R.id.sendshare_info_frame).getView().buildDrawingCache();
                 // Get cache
-                Bitmap loadedBitmap = ((RelativeLayout)aq.id(R.id.sendshare_info_frame).getView()).getDrawingCache();
+                Bitmap loadedBitmap = aq.id(R.id.sendshare_info_frame).getView().getDrawingCache();
 
                 // The image is the drawing cache of the preview frame, so it holds whatever the
                 // frame shows at this moment, including the loaded picture if it has arrived.
@@ -529,9 +529,9 @@ public class SpeechSendShareActivity extends AppCompatActivity implements View.O
 
     private void setProgressbarVisibility(boolean visible) {
         if(visible) {
-            ((AQuery)aq.id(R.id.sendshare_progressbar)).visibility(View.VISIBLE);
+            aq.id(R.id.sendshare_progressbar).visibility(View.VISIBLE);
         } else {
-            ((AQuery)aq.id(R.id.sendshare_progressbar)).visibility(View.GONE);
+            aq.id(R.id.sendshare_progressbar).visibility(View.GONE);
         }
     }
 
@@ -576,11 +576,11 @@ public class SpeechSendShareActivity extends AppCompatActivity implements View.O
             @Override
             public void run() {
                 try {
-                    ((RelativeLayout)aq.id(R.id.sendshare_info_frame).getView()).setDrawingCacheEnabled(true);
-                    ((RelativeLayout)aq.id(R.id.sendshare_info_frame).getView()).setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-                    ((RelativeLayout)aq.id(R.id.sendshare_info_frame).getView()).buildDrawingCache();
+                    aq.id(R.id.sendshare_info_frame).getView().setDrawingCacheEnabled(true);
+                    aq.id(R.id.sendshare_info_frame).getView().setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
+                    aq.id(R.id.sendshare_info_frame).getView().buildDrawingCache();
                     // Get cache
-                    Bitmap loadedBitmap = ((RelativeLayout)aq.id(R.id.sendshare_info_frame).getView()).getDrawingCache();
+                    Bitmap loadedBitmap = aq.id(R.id.sendshare_info_frame).getView().getDrawingCache();
 
                     BitmapDrawable draw = new BitmapDrawable(loadedBitmap);
                     mNewSaving = draw.getBitmap();
@@ -632,10 +632,10 @@ public class SpeechSendShareActivity extends AppCompatActivity implements View.O
      */
     private void shareContent2Facebook() {
         // Get cache
-        ((RelativeLayout)aq.id(R.id.sendshare_info_frame).getView()).setDrawingCacheEnabled(true);
-        ((RelativeLayout)aq.id(R.id.sendshare_info_frame).getView()).setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-        ((RelativeLayout)aq.id(R.id.sendshare_info_frame).getView()).buildDrawingCache();
-        Bitmap loadedBitmap = ((RelativeLayout)aq.id(R.id.sendshare_info_frame).getView()).getDrawingCache();
+        aq.id(R.id.sendshare_info_frame).getView().setDrawingCacheEnabled(true);
+        aq.id(R.id.sendshare_info_frame).getView().setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
+        aq.id(R.id.sendshare_info_frame).getView().buildDrawingCache();
+        Bitmap loadedBitmap = aq.id(R.id.sendshare_info_frame).getView().getDrawingCache();
 
         // The share is built and shown only when the application object is available.
         if(application != null) {

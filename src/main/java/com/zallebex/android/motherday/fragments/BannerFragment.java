@@ -60,10 +60,10 @@ public class BannerFragment extends Fragment {
         final int sh = (int)(sw * ((double)bmp.getHeight() / (double)bmp.getWidth()));
 
         aq = new AQuery(view);
-        ((RelativeLayout)aq.id(R.id.fragment_intro_frame).getView()).setLayoutParams(new RelativeLayout.LayoutParams(sw, sh));
+        aq.id(R.id.fragment_intro_frame).getView().setLayoutParams(new RelativeLayout.LayoutParams(sw, sh));
 
 
-        ((AQuery) aq.id(R.id.fragment_intro_img)).image(resource, true, true, bmp.getWidth(), 0, new BitmapAjaxCallback() {
+        aq.id(R.id.fragment_intro_img).image(resource, true, true, bmp.getWidth(), 0, new BitmapAjaxCallback() {
             @Override
             public void callback(String url, ImageView iv, Bitmap bm, AjaxStatus status) {
                 // A failed download gives no bitmap, and scaling to full screen width can exhaust

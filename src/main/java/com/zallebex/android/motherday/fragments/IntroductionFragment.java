@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
@@ -71,9 +70,9 @@ public class IntroductionFragment extends Fragment {
         HEIGHT = HEIGHT - (statusBarHeight+normalTopHeight+headerHeight+btnHeight+padding);
 
         aq = new AQuery(view);
-        ((RelativeLayout)aq.id(R.id.fragment_intro_frame).getView()).setBackgroundColor(Color.TRANSPARENT);
+        aq.id(R.id.fragment_intro_frame).getView().setBackgroundColor(Color.TRANSPARENT);
 
-        ((AQuery) aq.id(R.id.fragment_intro_img)).image(resource, true, true, bmp.getWidth(), 0, new BitmapAjaxCallback() {
+        aq.id(R.id.fragment_intro_img).image(resource, true, true, bmp.getWidth(), 0, new BitmapAjaxCallback() {
             @Override
             public void callback(String url, ImageView iv, Bitmap bm, AjaxStatus status) {
                 // A failed download gives no bitmap; the image is then left unchanged.

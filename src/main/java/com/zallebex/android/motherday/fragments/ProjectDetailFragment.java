@@ -70,7 +70,7 @@ public class ProjectDetailFragment extends Fragment {
         // bar height, so content is not hidden behind those bars.
         padding = BitmapFactory.decodeResource(getResources(), R.drawable.photosharestoryshadow).getHeight();
         padding += BitmapFactory.decodeResource(getResources(), R.drawable.navigatebgpage).getHeight();
-        ((LinearLayout)aq.id(R.id.fragment_projectdetail_content_frame).getView())
+        aq.id(R.id.fragment_projectdetail_content_frame).getView()
                 .setPadding(0,
                             BitmapFactory.decodeResource(getResources(), R.drawable.navibartop).getHeight(),
                             0,

@@ -106,7 +106,7 @@ public class SpeechDetailFragment extends Fragment {
         aq.id(R.id.fragment_speechdetail_logo).getImageView().setImageResource(0);
         aq.id(R.id.fragment_speechdetail_logo).getImageView()
                 .setPadding(0, BitmapFactory.decodeResource(getResources(), R.drawable.navibartop).getHeight(), 0, 0);
-        ((LinearLayout) aq.id(R.id.fragment_speechdetail_scroll_frame).getView()).setPadding(0, 0, 0,
+        aq.id(R.id.fragment_speechdetail_scroll_frame).getView().setPadding(0, 0, 0,
                 BitmapFactory.decodeResource(getResources(), R.drawable.photosharestoryshadow).getHeight() + BitmapFactory
                         .decodeResource(getResources(), R.drawable.navigatebgpage).getHeight());
 
@@ -208,7 +208,7 @@ public class SpeechDetailFragment extends Fragment {
 
                             try {
                                 if (aq != null)
-                                    ((RelativeLayout) aq.id(R.id.fragment_speechdetail_pager_frame).getView()).setLayoutParams(params);
+                                    aq.id(R.id.fragment_speechdetail_pager_frame).getView().setLayoutParams(params);
 
                                 if (fragment_speechdetail_pager != null) {
                                     RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(width, height);

@@ -8,7 +8,6 @@ import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 
 import com.androidquery.AQuery;
 import com.zallebex.android.motherday.R;
@@ -76,7 +75,7 @@ public class SpeechDetailFragment2 extends Fragment {
         View view = inflater.inflate(R.layout.fragment_speechdetail3, container, false);
         aq = new AQuery(view);
 
-        ((LinearLayout) aq.id(R.id.speechdetail_detail_framelayout).getView()).setPadding(0, 0, 0,
+        aq.id(R.id.speechdetail_detail_framelayout).getView().setPadding(0, 0, 0,
                 BitmapFactory.decodeResource(getResources(), R.drawable.photosharestoryshadow).getHeight() + BitmapFactory
                         .decodeResource(getResources(), R.drawable.navigatebgpage).getHeight());
 

@@ -41,11 +41,11 @@ public class ViewBiographTitle extends LinearLayout {
 	private void init() {
 		aq = new AQuery(v);
 		// The context must be an AppCompatActivity; any other context fails this cast.
-		LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(Global.getScreenWidth((AppCompatActivity) context), LayoutParams.WRAP_CONTENT);
-		((LinearLayout) aq.id(R.id.bio_text_title_frame).getView()).setLayoutParams(params1);
+		LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(Global.getScreenWidth(context), LayoutParams.WRAP_CONTENT);
+		aq.id(R.id.bio_text_title_frame).getView().setLayoutParams(params1);
 		// Top padding is the navibartop bitmap height plus 20 px, e.g. a 96 px bar gives 116 px;
 		// the bitmap is decoded only to read its height.
-		aq.id(R.id.bio_text_title).getTextView().setPadding(0, BitmapFactory.decodeResource(((AppCompatActivity) context).getResources(), R.drawable.navibartop).getHeight()+20, 0, 0);
+		aq.id(R.id.bio_text_title).getTextView().setPadding(0, BitmapFactory.decodeResource(context.getResources(), R.drawable.navibartop).getHeight()+20, 0, 0);
 
 		// Trimming fails on a null title or description.
 		aq.id(R.id.bio_text_title).text(title.trim());

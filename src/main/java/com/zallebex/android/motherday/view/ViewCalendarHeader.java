@@ -9,7 +9,6 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.androidquery.AQuery;
@@ -90,9 +89,9 @@ public class ViewCalendarHeader extends RelativeLayout implements HttpConnection
 
 	private void init() {
 		aq = new AQuery(v);
-		((LinearLayout) aq.id(R.id.view_calendar_frame).getView()).setLayoutParams(new RelativeLayout.LayoutParams(
-				Global.getScreenWidth((AppCompatActivity) context), RelativeLayout.LayoutParams.WRAP_CONTENT));
-		((LinearLayout) aq.id(R.id.view_calendar_frame).getView()).setPadding(0, BitmapFactory.decodeResource(((AppCompatActivity) context).getResources(), R.drawable.navibartop).getHeight() + 20, 0, 0);
+		aq.id(R.id.view_calendar_frame).getView().setLayoutParams(new RelativeLayout.LayoutParams(
+				Global.getScreenWidth(context), RelativeLayout.LayoutParams.WRAP_CONTENT));
+		aq.id(R.id.view_calendar_frame).getView().setPadding(0, BitmapFactory.decodeResource(context.getResources(), R.drawable.navibartop).getHeight() + 20, 0, 0);
 		aq.id(R.id.calendar_title).text(context.getString(R.string.home_menu_005));
 		calendar_view = (MaterialCalendarView) aq.id(R.id.calendar_view).getView();
 		calendar_view.setSelectedDate(Calendar.getInstance());
@@ -210,7 +209,7 @@ public class ViewCalendarHeader extends RelativeLayout implements HttpConnection
 	}
 
 	private void showAlertDialog(String message) {
-		dialog = Global.showAlertDialog((AppCompatActivity) context, context.getString(R.string.app_name), message, AppSharedPreferences.getInstance(context).getStaticText("txt_ok"), ViewCalendarHeader.this);
+		dialog = Global.showAlertDialog(context, context.getString(R.string.app_name), message, AppSharedPreferences.getInstance(context).getStaticText("txt_ok"), ViewCalendarHeader.this);
 		dialog.show();
 	}
 

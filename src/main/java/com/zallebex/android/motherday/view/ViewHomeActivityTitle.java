@@ -36,12 +36,12 @@ public class ViewHomeActivityTitle extends RelativeLayout {
 	private void init() {
 		aq = new AQuery(v);
 		// The context must be an AppCompatActivity, or this cast throws.
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(Global.getScreenWidth((AppCompatActivity) context), RelativeLayout.LayoutParams.WRAP_CONTENT);
-		((RelativeLayout) aq.id(R.id.activityhome_text_title_frame).getView()).setLayoutParams(params);
-		((RelativeLayout) aq.id(R.id.activityhome_text_title_frame).getView()).setPadding(0, 0, 0, Global.convertDP2PX(10.0f));
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(Global.getScreenWidth(context), RelativeLayout.LayoutParams.WRAP_CONTENT);
+		aq.id(R.id.activityhome_text_title_frame).getView().setLayoutParams(params);
+		aq.id(R.id.activityhome_text_title_frame).getView().setPadding(0, 0, 0, Global.convertDP2PX(10.0f));
 		// Top padding equals the home_text_title bitmap height, pushing the text below that image;
 		// the bitmap is decoded only to read its height.
-		aq.id(R.id.home_text_activity).getTextView().setPadding(0, BitmapFactory.decodeResource(((AppCompatActivity) context).getResources(), R.drawable.home_text_title).getHeight(), 0, 0);
+		aq.id(R.id.home_text_activity).getTextView().setPadding(0, BitmapFactory.decodeResource(context.getResources(), R.drawable.home_text_title).getHeight(), 0, 0);
 		aq.id(R.id.home_text_activity).text(title.trim());
 	}
 }

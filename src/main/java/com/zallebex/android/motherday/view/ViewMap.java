@@ -100,7 +100,7 @@ public class ViewMap extends RelativeLayout implements GoogleMap.OnInfoWindowCli
         ((MapView) aq.id(R.id.view_map_view).getView()).onCreate(null);
         ((MapView) aq.id(R.id.view_map_view).getView()).getMapAsync(this);
 
-        int width = (int) Global.getScreenWidth(getContext());
+        int width = Global.getScreenWidth(getContext());
         // Height keeps the frame image's ratio at full screen width. For example a 720-wide screen
         // and a 1080x540 frame give a height of 360.
         int height = (int) (width * ((double) mapframe.getHeight() / mapframe.getWidth()));

@@ -60,18 +60,18 @@ public class ViewProjectBannerList extends RelativeLayout {
     private void init(){
         aq = new AQuery(v);
 
-        ((AQuery) aq.id(R.id.project_text_title)).text(title);
+        aq.id(R.id.project_text_title).text(title);
         aq.id(R.id.project_text_title).getTextView().setVisibility(VISIBLE);
         // The top padding clears the navigation bar image's pixel height plus 20 px, so the title
         // sits below that bar.
-        aq.id(R.id.project_text_title).getTextView().setPadding(0, BitmapFactory.decodeResource(((AppCompatActivity) context).getResources(), R.drawable.navibartop).getHeight() + 20, 0, Global.convertDP2PX(10));
+        aq.id(R.id.project_text_title).getTextView().setPadding(0, BitmapFactory.decodeResource(context.getResources(), R.drawable.navibartop).getHeight() + 20, 0, Global.convertDP2PX(10));
 
         project_pager = (ViewPager) aq.id(R.id.bannerlist_pager).getView();
         project_indicator = (CirclePageIndicator) aq.id(R.id.bannerlist_indicator).getView();
 
         Bitmap mapframe = BitmapFactory.decodeResource(getResources(), R.drawable.home_banner);
 
-        int width = (int) Global.getScreenWidth(context);
+        int width = Global.getScreenWidth(context);
         // The pager height follows the banner image ratio at full screen width, in the same way as
         // the frame in ViewMap.
         int height = (int) (width * ((double) mapframe.getHeight() / mapframe.getWidth()));

@@ -64,12 +64,12 @@ public class ViewProjectDetailImage extends RelativeLayout {
 
         // The text "null" is what String.valueOf yields for a missing key.
         if (!imgPath.equalsIgnoreCase("") && !imgPath.equalsIgnoreCase("null")) {
-            ((AQuery) aq.id(R.id.view_image)).image(imgPath, true, true, (int) Global.getScreenWidth(context), 0, new BitmapAjaxCallback() {
+            aq.id(R.id.view_image).image(imgPath, true, true, Global.getScreenWidth(context), 0, new BitmapAjaxCallback() {
                 @Override
                 public void callback(String url, ImageView iv, Bitmap bm, AjaxStatus status) {
                     // A failed download gives no bitmap; the image is then left unchanged.
                     if (bm == null) return;
-                    int width = (int) Global.getScreenWidth(context);
+                    int width = Global.getScreenWidth(context);
                     // Rescales to screen width keeping the bitmap's ratio. For example a 400x200
                     // image on a 1080 screen gives 1080x540.
                     int height = (int) (width * ((double) bm.getHeight() / bm.getWidth()));
@@ -79,7 +79,7 @@ public class ViewProjectDetailImage extends RelativeLayout {
                 }
             });
             if (template.equalsIgnoreCase("3")) {
-                ((AQuery) aq.id(R.id.view_image)).clicked(new OnClickListener() {
+                aq.id(R.id.view_image).clicked(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Same location rules as ViewMap: a value without a comma makes

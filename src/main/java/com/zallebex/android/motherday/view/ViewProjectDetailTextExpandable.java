@@ -56,9 +56,9 @@ public class ViewProjectDetailTextExpandable extends LinearLayout {
         HashMap<String, Object> details = (HashMap<String, Object>) this.data.get("details");
 
         if (AppSharedPreferences.getInstance(context).getLanguage().equalsIgnoreCase("th")) {
-            ((AQuery) aq.id(R.id.view_projectdetail_expand_text_title)).text(String.valueOf(title.get("th")));
+            aq.id(R.id.view_projectdetail_expand_text_title).text(String.valueOf(title.get("th")));
         } else {
-            ((AQuery) aq.id(R.id.view_projectdetail_expand_text_title)).text(String.valueOf(title.get("en")));
+            aq.id(R.id.view_projectdetail_expand_text_title).text(String.valueOf(title.get("en")));
         }
 
         // The API-24 split matches ViewProjectDetailTextDetail. The older branch applies the
@@ -78,7 +78,7 @@ public class ViewProjectDetailTextExpandable extends LinearLayout {
 
         aq.id(R.id.view_projectdetail_expand_title_frame).getView().setBackgroundColor(color);
 
-        ((AQuery) aq.id(R.id.view_projectdetail_expand_title_frame)).clicked(new OnClickListener() {
+        aq.id(R.id.view_projectdetail_expand_title_frame).clicked(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 openTextFrame();
@@ -97,7 +97,7 @@ public class ViewProjectDetailTextExpandable extends LinearLayout {
 
             Animation slide_in = AnimationUtils.loadAnimation(context, R.anim.libeye_buttom_in);
             ((SukhumvitHTMLTextView) aq.id(R.id.view_projectdetail_expand_text_detail).getView()).startAnimation(slide_in);
-            ((AQuery) aq.id(R.id.view_projectdetail_expand_text_detail)).visibility(View.VISIBLE);
+            aq.id(R.id.view_projectdetail_expand_text_detail).visibility(View.VISIBLE);
 
         } else {
 
@@ -105,7 +105,7 @@ public class ViewProjectDetailTextExpandable extends LinearLayout {
 
             Animation slide_out = AnimationUtils.loadAnimation(context, R.anim.libeye_buttom_out);
             ((SukhumvitHTMLTextView) aq.id(R.id.view_projectdetail_expand_text_detail).getView()).startAnimation(slide_out);
-            ((AQuery) aq.id(R.id.view_projectdetail_expand_text_detail)).visibility(View.GONE);
+            aq.id(R.id.view_projectdetail_expand_text_detail).visibility(View.GONE);
 
         }
     }

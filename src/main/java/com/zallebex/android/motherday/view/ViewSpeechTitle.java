@@ -40,13 +40,13 @@ public class ViewSpeechTitle extends RelativeLayout {
         aq = new AQuery(v);
 
         // The cast needs the context to be an AppCompatActivity.
-        LayoutParams params = new LayoutParams((int) Global.getScreenWidth((AppCompatActivity) context) , LayoutParams.WRAP_CONTENT);
-        ((RelativeLayout) aq.id(R.id.speech_text_title_frame).getView()).setLayoutParams(params);
-        ((RelativeLayout) aq.id(R.id.speech_text_title_frame).getView()).setPadding(0 , 0 , 0, Global.convertDP2PX(10));
+        LayoutParams params = new LayoutParams(Global.getScreenWidth(context) , LayoutParams.WRAP_CONTENT);
+        aq.id(R.id.speech_text_title_frame).getView().setLayoutParams(params);
+        aq.id(R.id.speech_text_title_frame).getView().setPadding(0 , 0 , 0, Global.convertDP2PX(10));
         // The top padding is the navigation bar image's pixel height plus 20 px, decoded just to
         // read that height.
-        aq.id(R.id.speech_text_title).getTextView().setPadding(0 , BitmapFactory.decodeResource(((AppCompatActivity) context).getResources() , R.drawable.navibartop).getHeight() + 20 ,0 , 0);
-        ((AQuery) aq.id(R.id.speech_text_title)).text(title.trim());
+        aq.id(R.id.speech_text_title).getTextView().setPadding(0 , BitmapFactory.decodeResource(context.getResources() , R.drawable.navibartop).getHeight() + 20 ,0 , 0);
+        aq.id(R.id.speech_text_title).text(title.trim());
 
     }
 }

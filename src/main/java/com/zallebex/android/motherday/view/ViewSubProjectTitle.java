@@ -37,19 +37,19 @@ public class ViewSubProjectTitle extends RelativeLayout {
 	private void init() {
 		query = new AQuery(view);
 		RelativeLayout.LayoutParams para = new RelativeLayout.LayoutParams(
-				Global.getScreenWidth((AppCompatActivity) context),
+				Global.getScreenWidth(context),
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		((RelativeLayout) query.id(R.id.subproject_text_subtitle_frame)
-				.getView())
+		query.id(R.id.subproject_text_subtitle_frame)
+				.getView()
 				.setLayoutParams(para);
 		
-		((RelativeLayout) query.id(R.id.subproject_text_subtitle_frame)
-		.getView()).setPadding(0, 0, 0, Global.convertDP2PX(10));
+		query.id(R.id.subproject_text_subtitle_frame)
+		.getView().setPadding(0, 0, 0, Global.convertDP2PX(10));
 		
 		// Subtitle top padding is this image's pixel height plus 20 raw pixels, keeping text below
 		// the bar.
 		final int actionBarHeight = BitmapFactory.decodeResource(
-				((AppCompatActivity) context).getResources(),
+				context.getResources(),
 				R.drawable.navibartop).getHeight();
 
 		query.id(R.id.subproject_text_subtitle).getTextView()
