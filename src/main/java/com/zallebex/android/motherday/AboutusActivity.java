@@ -22,6 +22,7 @@ import com.zallebex.android.motherday.utils.UtilHttpConnection;
 import com.zallebex.android.motherday.view.AlertDialog;
 import com.zallebex.android.motherday.widgets.SukhumvitHTMLTextView;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -169,7 +170,7 @@ public class AboutusActivity extends AppCompatActivity implements View.OnClickLi
         this.setProgressbarVisibility(false);
         // Only a transport status of 200 is parsed. Any other status shows the reported error, or
         // the localized network message when the error reads "network error".
-        if (status.getCode() ==  200) {
+        if (status.getCode() == HttpURLConnection.HTTP_OK) {
             // An empty or blank body counts as a system error.
             if (!response.trim().equalsIgnoreCase("")) {
                 try {

@@ -27,6 +27,7 @@ import com.facebook.FacebookSdk;
 import com.facebook.share.Sharer;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareDialog;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -202,7 +203,7 @@ public class ActivityDetailActivity extends AppCompatActivity implements View.On
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		switch (requestCode) {
-			case 99:
+			case MotherDayApplication.MY_PERMISSIONS_REQUEST_READ_MAP:
 				{
 					// Code 99 comes from the location request in onMapReady. The pin needs no
 					// location, so it is placed on any answer: a grant, a denial or an empty
@@ -213,7 +214,7 @@ public class ActivityDetailActivity extends AppCompatActivity implements View.On
 
 		// Code 95 comes from the calendar confirm. A denial shows the cancel message instead of
 		// adding the event.
-		case 95:
+		case MotherDayApplication.MY_PERMISSIONS_REQUEST_CALENDAR:
 		{
 			if (grantResults.length > 0
 			&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -226,7 +227,7 @@ public class ActivityDetailActivity extends AppCompatActivity implements View.On
 
 		// Code 96 comes from checkWriteExternalStorage. The e-mail goes ahead whether or not the
 		// permission was granted.
-		case 96:
+		case MotherDayApplication.MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE_EMAIL:
 		{
 			sendEmail();
 			return;
@@ -447,13 +448,13 @@ public class ActivityDetailActivity extends AppCompatActivity implements View.On
 			// already held, the marker is placed now.
 			if (ActivityCompat.checkSelfPermission(ActivityDetailActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(ActivityDetailActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 				// A denial still gets the pin, and no message is given.
-				ActivityCompat.requestPermissions(ActivityDetailActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 99);
+				ActivityCompat.requestPermissions(ActivityDetailActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, MotherDayApplication.MY_PERMISSIONS_REQUEST_READ_MAP);
 			}else{
 				setMarker();
 			}
 		}else{
 			int status = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
-            if(status != 0){
+            if(status != ConnectionResult.SUCCESS){
                 int requestCode = 0;
                 GooglePlayServicesUtil.getErrorDialog(status, this, requestCode);
             }
@@ -503,7 +504,7 @@ public class ActivityDetailActivity extends AppCompatActivity implements View.On
 
 			ActivityCompat.requestPermissions(this,
 				new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
-				96);
+				MotherDayApplication.MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE_EMAIL);
 		} else {
 			sendEmail();
 
@@ -639,7 +640,7 @@ public class ActivityDetailActivity extends AppCompatActivity implements View.On
 
 				ActivityCompat.requestPermissions(this,
 						new String[]{Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR, Manifest.permission.GET_ACCOUNTS},
-						95);
+						MotherDayApplication.MY_PERMISSIONS_REQUEST_CALENDAR);
 			}else{
 				addEvent2Calendar();
 			}
@@ -690,7 +691,7 @@ public class ActivityDetailActivity extends AppCompatActivity implements View.On
 		
 		// A usable reply needs both HTTP 200 and the body's meta code "200". Anything else shows
 		// the server's error message or the generic system error.
-		if(status.getCode() == 200) {
+		if(status.getCode() == HttpURLConnection.HTTP_OK) {
 			if(!response.trim().equalsIgnoreCase("")){
 				//Success
 				try {

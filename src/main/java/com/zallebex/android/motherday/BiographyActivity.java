@@ -18,6 +18,7 @@ import com.zallebex.android.motherday.utils.UtilHttpConnection;
 import com.zallebex.android.motherday.view.AlertDialog;
 import com.zallebex.android.motherday.view.ViewBiographTitle;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.List;
 
@@ -63,7 +64,7 @@ public class BiographyActivity extends AppCompatActivity implements HttpConnecti
         }
 
         //reset badge count
-        AppSharedPreferences.getInstance(this).resetBadgeCounter("com.zallebex.android.motherday.shares.badge.biograph");
+        AppSharedPreferences.getInstance(this).resetBadgeCounter(AppSharedPreferences.BADGE_COUNTER_BIOGRAPH);
         Global.setAppBadgeCounter(this);
     }
 
@@ -115,7 +116,7 @@ public class BiographyActivity extends AppCompatActivity implements HttpConnecti
     @Override
     public void onHttpSuccess(String tag, String response, AjaxStatus status) {
         this.setProgressbarVisibility(false);
-        if (status.getCode() ==  200) {
+        if (status.getCode() == HttpURLConnection.HTTP_OK) {
             // A blank body is a system error.
             if (!response.trim().equalsIgnoreCase("")) {
                 try {

@@ -260,7 +260,7 @@ public class BiographyDetailActivity extends AppCompatActivity implements View.O
 		switch (requestCode) {
 		// 96 is the request code sent by checkWriteExternalStorage; sendEmail runs whether or not
 		// the permission was granted.
-		case 96: {
+		case MotherDayApplication.MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE_EMAIL: {
 			sendEmail();
 		}
 			break;
@@ -304,7 +304,7 @@ public class BiographyDetailActivity extends AppCompatActivity implements View.O
 		// proceeds straight away.
 		if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
 				&& ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-			ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE }, 96);
+			ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE }, MotherDayApplication.MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE_EMAIL);
 		} else {
 			sendEmail();
 		}

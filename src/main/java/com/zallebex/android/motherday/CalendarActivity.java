@@ -55,7 +55,7 @@ public class CalendarActivity extends AppCompatActivity implements View.OnClickL
 		
 		// Opening this screen clears the activity badge count, then the app badge is refreshed
 		// from the stored counters.
-		AppSharedPreferences.getInstance(this).resetBadgeCounter("com.zallebex.android.motherday.shares.badge.activity");
+		AppSharedPreferences.getInstance(this).resetBadgeCounter(AppSharedPreferences.BADGE_COUNTER_ACTIVITY);
 		Global.setAppBadgeCounter(this);
 	}
 

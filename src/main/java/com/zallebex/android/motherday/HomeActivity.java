@@ -118,7 +118,7 @@ public class HomeActivity extends AppCompatActivity implements HttpConnectionLis
 		// The receiver is registered before any other setup, so a badge broadcast that arrives
 		// during setup finds aq still null and setBadgeCounter does nothing.
 		filter=new IntentFilter();
-		filter.addAction("com.zallebex.android.motherday.badge_counter");
+		filter.addAction(MyFirebaseMessagingService.BROADCAST_ACTION);
 		registerReceiver(broadcastReceiver,filter);
 
 		application = (MotherDayApplication) getApplication();
@@ -509,7 +509,7 @@ public class HomeActivity extends AppCompatActivity implements HttpConnectionLis
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			// The badges are refreshed only when update_badge is present and true.
-			if("com.zallebex.android.motherday.badge_counter".equalsIgnoreCase(action)){
+			if(MyFirebaseMessagingService.BROADCAST_ACTION.equalsIgnoreCase(action)){
 			
 				if(intent.hasExtra("update_badge")){
 					boolean flag = intent.getBooleanExtra("update_badge", false);
@@ -534,41 +534,41 @@ public class HomeActivity extends AppCompatActivity implements HttpConnectionLis
 		
 		if (aq != null) {
 			
-            if(AppSharedPreferences.getInstance(this).getBadgeCounter("com.zallebex.android.motherday.shares.badge.biograph") > 0){
+            if(AppSharedPreferences.getInstance(this).getBadgeCounter(AppSharedPreferences.BADGE_COUNTER_BIOGRAPH) > 0){
                 aq.id(R.id.home_menu_bio_badge).visibility(View.VISIBLE);
             }else{
                 aq.id(R.id.home_menu_bio_badge).visibility(View.GONE);
             }
 
-            if(AppSharedPreferences.getInstance(this).getBadgeCounter("com.zallebex.android.motherday.shares.badge.photograph") > 0){
+            if(AppSharedPreferences.getInstance(this).getBadgeCounter(AppSharedPreferences.BADGE_COUNTER_PHOTOGRAPH) > 0){
                 aq.id(R.id.home_menu_photo_badge).visibility(View.VISIBLE);
             }else{
                 aq.id(R.id.home_menu_photo_badge).visibility(View.GONE);
             }
 
-            if(AppSharedPreferences.getInstance(this).getBadgeCounter("com.zallebex.android.motherday.shares.badge.speech") > 0){
+            if(AppSharedPreferences.getInstance(this).getBadgeCounter(AppSharedPreferences.BADGE_COUNTER_SPEECH) > 0){
                 aq.id(R.id.home_menu_speech_badge).visibility(View.VISIBLE);
             }else{
                 aq.id(R.id.home_menu_speech_badge).visibility(View.GONE);
             }
 
-            if(AppSharedPreferences.getInstance(this).getBadgeCounter("com.zallebex.android.motherday.shares.badge.project") > 0){
+            if(AppSharedPreferences.getInstance(this).getBadgeCounter(AppSharedPreferences.BADGE_COUNTER_PROJECT) > 0){
                 aq.id(R.id.home_menu_project_badge).visibility(View.VISIBLE);
             }else{
                 aq.id(R.id.home_menu_project_badge).visibility(View.GONE);
             }
 
-            if(AppSharedPreferences.getInstance(this).getBadgeCounter("com.zallebex.android.motherday.shares.badge.activity") > 0){
+            if(AppSharedPreferences.getInstance(this).getBadgeCounter(AppSharedPreferences.BADGE_COUNTER_ACTIVITY) > 0){
                 aq.id(R.id.home_menu_activity_badge).visibility(View.VISIBLE);
             }else{
                 aq.id(R.id.home_menu_activity_badge).visibility(View.GONE);
             }
 			
-			aq.id(R.id.home_menu_bio_badge).text(String.valueOf(AppSharedPreferences.getInstance(this).getBadgeCounter("com.zallebex.android.motherday.shares.badge.biograph")));
-			aq.id(R.id.home_menu_photo_badge).text(String.valueOf(AppSharedPreferences.getInstance(this).getBadgeCounter("com.zallebex.android.motherday.shares.badge.photograph")));
-			aq.id(R.id.home_menu_speech_badge).text(String.valueOf(AppSharedPreferences.getInstance(this).getBadgeCounter("com.zallebex.android.motherday.shares.badge.speech")));
-			aq.id(R.id.home_menu_project_badge).text(String.valueOf(AppSharedPreferences.getInstance(this).getBadgeCounter("com.zallebex.android.motherday.shares.badge.project")));
-			aq.id(R.id.home_menu_activity_badge).text(String.valueOf(AppSharedPreferences.getInstance(this).getBadgeCounter("com.zallebex.android.motherday.shares.badge.activity")));
+			aq.id(R.id.home_menu_bio_badge).text(String.valueOf(AppSharedPreferences.getInstance(this).getBadgeCounter(AppSharedPreferences.BADGE_COUNTER_BIOGRAPH)));
+			aq.id(R.id.home_menu_photo_badge).text(String.valueOf(AppSharedPreferences.getInstance(this).getBadgeCounter(AppSharedPreferences.BADGE_COUNTER_PHOTOGRAPH)));
+			aq.id(R.id.home_menu_speech_badge).text(String.valueOf(AppSharedPreferences.getInstance(this).getBadgeCounter(AppSharedPreferences.BADGE_COUNTER_SPEECH)));
+			aq.id(R.id.home_menu_project_badge).text(String.valueOf(AppSharedPreferences.getInstance(this).getBadgeCounter(AppSharedPreferences.BADGE_COUNTER_PROJECT)));
+			aq.id(R.id.home_menu_activity_badge).text(String.valueOf(AppSharedPreferences.getInstance(this).getBadgeCounter(AppSharedPreferences.BADGE_COUNTER_ACTIVITY)));
 		}		
 		
 	}

@@ -37,15 +37,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // surrounding spaces, and an unknown or missing screen bumps no counter but still
             // notifies.
             if (String.valueOf(receivedMap.get("screen")).trim().equalsIgnoreCase("activity")) {
-                AppSharedPreferences.getInstance(MyFirebaseMessagingService.this).addBadgeCounter("com.zallebex.android.motherday.shares.badge.activity");
+                AppSharedPreferences.getInstance(MyFirebaseMessagingService.this).addBadgeCounter(AppSharedPreferences.BADGE_COUNTER_ACTIVITY);
             } else if (String.valueOf(receivedMap.get("screen")).trim().equalsIgnoreCase("project")) {
-                AppSharedPreferences.getInstance(MyFirebaseMessagingService.this).addBadgeCounter("com.zallebex.android.motherday.shares.badge.project");
+                AppSharedPreferences.getInstance(MyFirebaseMessagingService.this).addBadgeCounter(AppSharedPreferences.BADGE_COUNTER_PROJECT);
             } else if (String.valueOf(receivedMap.get("screen")).trim().equalsIgnoreCase("photograph")) {
-                AppSharedPreferences.getInstance(MyFirebaseMessagingService.this).addBadgeCounter("com.zallebex.android.motherday.shares.badge.photograph");
+                AppSharedPreferences.getInstance(MyFirebaseMessagingService.this).addBadgeCounter(AppSharedPreferences.BADGE_COUNTER_PHOTOGRAPH);
             } else if (String.valueOf(receivedMap.get("screen")).trim().equalsIgnoreCase("speech")) {
-                AppSharedPreferences.getInstance(MyFirebaseMessagingService.this).addBadgeCounter("com.zallebex.android.motherday.shares.badge.speech");
+                AppSharedPreferences.getInstance(MyFirebaseMessagingService.this).addBadgeCounter(AppSharedPreferences.BADGE_COUNTER_SPEECH);
             } else if (String.valueOf(receivedMap.get("screen")).trim().equalsIgnoreCase("biograph")) {
-                AppSharedPreferences.getInstance(MyFirebaseMessagingService.this).addBadgeCounter("com.zallebex.android.motherday.shares.badge.biograph");
+                AppSharedPreferences.getInstance(MyFirebaseMessagingService.this).addBadgeCounter(AppSharedPreferences.BADGE_COUNTER_BIOGRAPH);
             }
 
             // Missing keys become the text "null" through String.valueOf, so a message without a

@@ -105,7 +105,7 @@ public class PhotographyActivity extends AppCompatActivity implements HttpConnec
         }
 
         // Opening the gallery clears its own badge and then refreshes the launcher badge total.
-        AppSharedPreferences.getInstance(PhotographyActivity.this).resetBadgeCounter("com.zallebex.android.motherday.shares.badge.photograph");
+        AppSharedPreferences.getInstance(PhotographyActivity.this).resetBadgeCounter(AppSharedPreferences.BADGE_COUNTER_PHOTOGRAPH);
         Global.setAppBadgeCounter(PhotographyActivity.this);
     }
 

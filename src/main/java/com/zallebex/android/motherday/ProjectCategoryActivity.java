@@ -18,6 +18,7 @@ import com.zallebex.android.motherday.utils.UtilHttpConnection;
 import com.zallebex.android.motherday.view.AlertDialog;
 import com.zallebex.android.motherday.view.ViewProjectBannerList;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Timer;
@@ -47,7 +48,7 @@ public class ProjectCategoryActivity extends AppCompatActivity implements View.O
 		if(application!=null) application.setScreenName("Project Initiative Screen");
 		
 		AppSharedPreferences pref = AppSharedPreferences.getInstance(this);
-		pref.resetBadgeCounter("com.zallebex.android.motherday.shares.badge.project");
+		pref.resetBadgeCounter(AppSharedPreferences.BADGE_COUNTER_PROJECT);
 		
 		Global.setAppBadgeCounter(this);
 	}
@@ -126,7 +127,7 @@ public class ProjectCategoryActivity extends AppCompatActivity implements View.O
 		this.setProgressbarVisibility(false);
 		// The HTTP status and the "meta.code" in the body must both be 200 before the list is
 		// rendered. A body made only of whitespace is shown as a system error.
-		if (status.getCode() == 200) {
+		if (status.getCode() == HttpURLConnection.HTTP_OK) {
 			if(!response.trim().equalsIgnoreCase("")){
 				try {
 					json = new JSONParser(response);

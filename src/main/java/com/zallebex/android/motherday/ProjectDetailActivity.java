@@ -130,7 +130,7 @@ public class ProjectDetailActivity extends AppCompatActivity implements View.OnC
 				ActivityCompat.requestPermissions(this,
 						new String[] { 	Manifest.permission.ACCESS_FINE_LOCATION,
 										Manifest.permission.ACCESS_FINE_LOCATION,
-										Manifest.permission.ACCESS_COARSE_LOCATION }, 99);
+										Manifest.permission.ACCESS_COARSE_LOCATION }, MotherDayApplication.MY_PERMISSIONS_REQUEST_READ_MAP);
 			}else{
 				renderViewPager();
 			}
@@ -150,8 +150,8 @@ public class ProjectDetailActivity extends AppCompatActivity implements View.OnC
 		// grant results, so a denial sends the e-mail the same way as a grant. Code 99 renders the
 		// pages on the first answer and again only on a grant, so a map's own request that is
 		// refused or interrupted is not asked again.
-		case 96: this.sendEmail(); break;
-		case 99:
+		case MotherDayApplication.MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE_EMAIL: this.sendEmail(); break;
+		case MotherDayApplication.MY_PERMISSIONS_REQUEST_READ_MAP:
 			if (projectdetail_pager == null || (grantResults.length > 0
 				&& grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
 				this.renderViewPager();
@@ -236,7 +236,7 @@ public class ProjectDetailActivity extends AppCompatActivity implements View.OnC
 		// held, the e-mail is sent straight away.
 		if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED &&
 			ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-			ActivityCompat.requestPermissions(this,new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE },96);
+			ActivityCompat.requestPermissions(this,new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE },MotherDayApplication.MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE_EMAIL);
 		}else{
 			sendEmail();
 		}

@@ -17,6 +17,7 @@ import com.zallebex.android.motherday.utils.Global;
 import com.zallebex.android.motherday.utils.UtilHttpConnection;
 import com.zallebex.android.motherday.view.AlertDialog;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -125,7 +126,7 @@ public class SettingActivity extends AppCompatActivity implements HttpConnection
 
         // Only an HTTP 200 reaches JSON parsing; any other status is shown to the user as the
         // library's error text.
-        if (status.getCode() == 200) {
+        if (status.getCode() == HttpURLConnection.HTTP_OK) {
             // A blank body counts as a system error.
             if (!response.trim().equalsIgnoreCase("")) {
                 try {

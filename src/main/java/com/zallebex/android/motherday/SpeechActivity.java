@@ -18,6 +18,7 @@ import com.zallebex.android.motherday.utils.UtilHttpConnection;
 import com.zallebex.android.motherday.view.AlertDialog;
 import com.zallebex.android.motherday.view.ViewSpeechTitle;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.List;
 
@@ -64,7 +65,7 @@ public class SpeechActivity extends AppCompatActivity implements HttpConnectionL
 
         // Opening this screen clears the speech badge counter and then pushes the new total to the
         // app icon.
-        AppSharedPreferences.getInstance(this).resetBadgeCounter("com.zallebex.android.motherday.shares.badge.speech");
+        AppSharedPreferences.getInstance(this).resetBadgeCounter(AppSharedPreferences.BADGE_COUNTER_SPEECH);
         Global.setAppBadgeCounter(SpeechActivity.this);
     }
 
@@ -106,7 +107,7 @@ public class SpeechActivity extends AppCompatActivity implements HttpConnectionL
     public void onHttpSuccess(String tag, String response, AjaxStatus status) {
         setProgressbarVisibility(false);
 
-        if (status.getCode() == 200) {
+        if (status.getCode() == HttpURLConnection.HTTP_OK) {
             if (!response.trim().equalsIgnoreCase("")) {
                 try {
                     json = new JSONParser(response);

@@ -81,7 +81,7 @@ public class SpeechDetailActivity extends AppCompatActivity implements View.OnCl
         thainumber_format = getResources().getStringArray(R.array.number_thai);
 
         filter = new IntentFilter();
-        filter.addAction("com.zallebex.android.motherday.fragments.broadcast");
+        filter.addAction(SpeechDetailFragment.BROADCAST_ACTION);
 
         aq = new AQuery(this);
         init();
@@ -241,7 +241,7 @@ public class SpeechDetailActivity extends AppCompatActivity implements View.OnCl
     private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if ("com.zallebex.android.motherday.fragments.broadcast".equalsIgnoreCase(intent.getAction())) {
+            if (SpeechDetailFragment.BROADCAST_ACTION.equalsIgnoreCase(intent.getAction())) {
                 if (intent.hasExtra("image_position") && intent.hasExtra("position")) {
                     // Only broadcasts that carry both extras update the map; the 0 defaults are
                     // never used here.

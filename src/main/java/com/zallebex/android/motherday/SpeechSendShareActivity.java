@@ -272,7 +272,7 @@ public class SpeechSendShareActivity extends AppCompatActivity implements View.O
 
             // FROM_HTML_MODE_COMPACT exists only from API 24. Older devices use the
             // single-argument fromHtml instead.
-            if (android.os.Build.VERSION.SDK_INT >= 24) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
                 String textFormatFromAPI = Global.getTextFormatFromAPI(this, detailSet1, "1f");
                 ((SukhumvitHTMLTextView) aq.id(R.id.sendshare_speechdetail_detail1).getView()).
                         setText(Html.fromHtml(Global.replacePTag2NewLine(textFormatFromAPI), Html.FROM_HTML_MODE_COMPACT));
@@ -306,7 +306,7 @@ public class SpeechSendShareActivity extends AppCompatActivity implements View.O
                 aq.id(R.id.sendshare_speechdetail_refbook).text(String.valueOf(refbookSet.get("en")));
             }
 
-            if (android.os.Build.VERSION.SDK_INT >= 24) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
                 ((SukhumvitHTMLTextView) aq.id(R.id.sendshare_speechdetail_detail1).getView()).
                         setText(Html.fromHtml(
                                 Global.replacePTag2NewLine(
@@ -353,10 +353,10 @@ public class SpeechSendShareActivity extends AppCompatActivity implements View.O
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
         switch (requestCode) {
-            case 98: // save photo
+            case MotherDayApplication.MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE: // save photo
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) saveFile();
                 break;
-            case 96: // share photo by e-mail
+            case MotherDayApplication.MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE_EMAIL: // share photo by e-mail
                 sendEmail();
                 break;
 
@@ -377,7 +377,7 @@ public class SpeechSendShareActivity extends AppCompatActivity implements View.O
                 }
                 break;
             case R.id.sendshare_btn_save:
-                checkWriteExternalStorage(98);
+                checkWriteExternalStorage(MotherDayApplication.MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
 
                 break;
             case R.id.sendshare_btn_fb_share:
@@ -385,7 +385,7 @@ public class SpeechSendShareActivity extends AppCompatActivity implements View.O
 
                 break;
             case R.id.sendshare_btn_send_email:
-                checkWriteExternalStorage(96);
+                checkWriteExternalStorage(MotherDayApplication.MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE_EMAIL);
 
                 break;
 
@@ -406,10 +406,10 @@ public class SpeechSendShareActivity extends AppCompatActivity implements View.O
                     requestType);
         } else {
             switch (requestType) {
-                case 98: // save photo
+                case MotherDayApplication.MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE: // save photo
                     saveFile();
                     break;
-                case 96: // share photo by e-mail
+                case MotherDayApplication.MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE_EMAIL: // share photo by e-mail
                     sendEmail();
                     break;
 

@@ -162,7 +162,7 @@ public class SpeechDetailFragment extends Fragment {
 
         // Html.fromHtml with flags exists only from API 24. Older versions use the single-argument
         // form.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             ((SukhumvitHTMLTextView) aq.id(R.id.fragment_speechdetail_detail1).getView()).setText(
                     Html.fromHtml(Global.replacePTag2NewLine(Global.getTextFormatFromAPI(getActivity(), details, "1f")),
                             Html.FROM_HTML_MODE_COMPACT));

@@ -102,7 +102,7 @@ public class SpeechDetailFragment2 extends Fragment {
         }
 
         // The flagged form of Html.fromHtml requires API 24 or higher.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             ((SukhumvitHTMLTextView) aq.id(R.id.fragment_speechdetail_detail1).getView()).setText(
                     Html.fromHtml(Global.replacePTag2NewLine(Global.getTextFormatFromAPI(getActivity(), details, "1f")),
                             Html.FROM_HTML_MODE_COMPACT));

@@ -24,6 +24,7 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.zallebex.android.motherday.MotherDayApplication;
 import com.zallebex.android.motherday.R;
 import com.zallebex.android.motherday.shares.AppSharedPreferences;
 import com.zallebex.android.motherday.utils.Global;
@@ -160,7 +161,7 @@ public class ViewMap extends RelativeLayout implements GoogleMap.OnInfoWindowCli
                         android.Manifest.permission.ACCESS_FINE_LOCATION,
                         android.Manifest.permission.ACCESS_FINE_LOCATION,
                         android.Manifest.permission.ACCESS_COARSE_LOCATION},
-                        99);
+                        MotherDayApplication.MY_PERMISSIONS_REQUEST_READ_MAP);
             }
             setMarker();
 
