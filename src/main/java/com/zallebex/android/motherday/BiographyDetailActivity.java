@@ -204,12 +204,12 @@ public class BiographyDetailActivity extends AppCompatActivity implements View.O
 					Global.replacePTag2NewLine(Global.convertSpan2Font(Global.getTextFormatFromAPI(this, detaildata, null)))));
 		}
 
-		Bitmap bitmapactivityfooter = BitmapFactory.decodeResource(this.getResources(), R.drawable.navibartop);
+		Bitmap bitmapnavibartop = BitmapFactory.decodeResource(this.getResources(), R.drawable.navibartop);
 
 		LinearLayout layout = (LinearLayout) aq.id(R.id.biodetail_content_frame).getView();
 		// Top and bottom padding match the heights of the top bar and footer images so the content
 		// sits between those overlays.
-		layout.setPadding(0, bitmapactivityfooter.getHeight(), 0, BitmapFactory.decodeResource(this.getResources(), R.drawable.activityfooter).getHeight());
+		layout.setPadding(0, bitmapnavibartop.getHeight(), 0, BitmapFactory.decodeResource(this.getResources(), R.drawable.activityfooter).getHeight());
 		
 		RelativeLayout layout_img = (RelativeLayout) aq.id(R.id.biodetail_img_frame).getView();
 		// The frame takes the size of the border bitmap so the photo fits inside that border.
@@ -218,7 +218,7 @@ public class BiographyDetailActivity extends AppCompatActivity implements View.O
 		layout_img.setLayoutParams(param);
 
 		// The target width leaves 35dp of the border width for the frame edge.
-		aq.id(R.id.biodetail_img).image(String.valueOf(image), true, true, bmp.getWidth() - Global.convertDP2PX(35), 0,
+		aq.id(R.id.biodetail_img).image(image, true, true, bmp.getWidth() - Global.convertDP2PX(35), 0,
 				new BitmapAjaxCallback() {
 
 					@Override

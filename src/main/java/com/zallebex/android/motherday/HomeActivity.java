@@ -405,11 +405,7 @@ public class HomeActivity extends AppCompatActivity implements HttpConnectionLis
 								HashMap<String, Object> data = (HashMap<String, Object>) json_response.get("data");
 
 								if (tag.equalsIgnoreCase(String.valueOf(APIs.getAPIHome().hashCode()))) {
-
-									if (tag.equalsIgnoreCase(String.valueOf(APIs.getAPIHome().hashCode()))) {
-										renderBannerViewPager((List<HashMap<String, Object>>) data.get("img"));
-									}
-
+									renderBannerViewPager((List<HashMap<String, Object>>) data.get("img"));
 								} else if (tag.equalsIgnoreCase(String.valueOf(APIs.getAPIAllActivity(year,month).hashCode()))) {
 										preparedActivityDataforList((List<HashMap<String, Object>>) data.get("activitylist"));
 								}

@@ -272,7 +272,7 @@ public class ProjectDetailActivity extends AppCompatActivity implements View.OnC
 		shareDialog.show(content);
 	}
 	public void sendEmail(){
-		HashMap<String,Object> dmap = (HashMap<String, Object>) projectList.get(index);
+		HashMap<String,Object> dmap = projectList.get(index);
 		HashMap<String,Object> caption = (HashMap<String, Object>) dmap.get("caption");
 		HashMap<String,Object> img1 =   (HashMap<String, Object>) dmap.get("img1");
 		if(application!=null)application.setTrackEvent("Social Sharing", "Button Press", "Share E-mail Project Initiative Id : "+dmap.get("id"));
@@ -280,7 +280,7 @@ public class ProjectDetailActivity extends AppCompatActivity implements View.OnC
 		HashMap<String,Object> name_project=null;
 		// String.valueOf turns a missing value into the text "null", and that case gets fixed
 		// placeholder names.
-		if(String.valueOf((HashMap<String,Object>)dmap.get("name_project")).equalsIgnoreCase("null")){
+		if(String.valueOf(dmap.get("name_project")).equalsIgnoreCase("null")){
 			name_project = new HashMap<String, Object>();
 			name_project.put("th","\u0e40\u0e17\u0e2a"); 	
 			name_project.put("en","Test");

@@ -501,10 +501,10 @@ public class SpeechSendShareActivity extends AppCompatActivity implements View.O
                         }
                     });
                 }catch(FileNotFoundException e){
-                    Global.printLog(true, "FileNotFoundExceptionError", e.toString()+"");
+                    Global.printLog(true, "FileNotFoundExceptionError", e.toString());
                     showSaveError();
                 }catch(IOException e){
-                    Global.printLog(true, "IOExceptionError", e.toString()+"");
+                    Global.printLog(true, "IOExceptionError", e.toString());
                     showSaveError();
                 }
             }

@@ -91,7 +91,7 @@ public class ProjectDetailFragment extends Fragment {
         // With an empty body no topics and no divider are added either.
         if(bodyList.size() > 0) {
             for(int i = 0; i < bodyList.size(); i++) {
-                HashMap<String,Object> rowData = (HashMap<String,Object>)bodyList.get(i);
+                HashMap<String,Object> rowData = bodyList.get(i);
 
                 // Template codes are compared as strings: 0 and 3 are images (3 also carries a
                 // location), 1 and 4 titles, 2 details, 5 a map; other codes add nothing.
@@ -152,7 +152,7 @@ public class ProjectDetailFragment extends Fragment {
                     // Topic rows alternate between two colors, starting with row_activity_01 at
                     // index 0.
                     int color = (i % 2 == 0)? ContextCompat.getColor(getContext(), R.color.row_activity_01) : ContextCompat.getColor(getContext(), R.color.row_activity_02);
-                    HashMap<String, Object> rowData = (HashMap<String, Object>)topicList.get(i);
+                    HashMap<String, Object> rowData = topicList.get(i);
 
                     ((LinearLayout)aq.id(R.id.fragment_projectdetail_content_frame).getView())
                             .addView(new ViewProjectDetailTextExpandable(getActivity(),color, rowData,false));
