@@ -487,33 +487,25 @@ public class SpeechSendShareActivity extends AppCompatActivity implements View.O
                     mediaScannerIntent.setData(contentUri);
                     sendBroadcast(mediaScannerIntent);
 
-                    // The UI thread is used here because the dialogs belong to the activity.
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            if(progress_dialog != null) {
-                                progress_dialog.dismiss();
-                                progress_dialog = null;
-                            }
-                            showAlertDialog(AppSharedPreferences.getInstance(SpeechSendShareActivity.this).getStaticText("txt_result"),
-                                    AppSharedPreferences.getInstance(SpeechSendShareActivity.this).getStaticText("txt_save_photo_success"),
-                                    AppSharedPreferences.getInstance(SpeechSendShareActivity.this).getStaticText("txt_ok"));
-                        }
-                    });
+                    endSave(AppSharedPreferences.getInstance(SpeechSendShareActivity.this).getStaticText("txt_result"),
+                            AppSharedPreferences.getInstance(SpeechSendShareActivity.this).getStaticText("txt_save_photo_success"));
                 }catch(FileNotFoundException e){
                     Global.printLog(true, "FileNotFoundExceptionError", e.toString());
-                    showSaveError();
+                    endSave(getString(R.string.app_name), getString(R.string.alert_system_error));
                 }catch(IOException e){
                     Global.printLog(true, "IOExceptionError", e.toString());
-                    showSaveError();
+                    endSave(getString(R.string.app_name), getString(R.string.alert_system_error));
                 }
             }
         }).start();
 
     }
 
-    /** Closes the save dialog after a failed save and says so, on the UI thread. */
-    private void showSaveError() {
+    /**
+     * Closes the save dialog and shows how the save ended. It runs on the UI thread because the
+     * dialogs belong to the activity.
+     */
+    private void endSave(final String title, final String message) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -521,7 +513,7 @@ public class SpeechSendShareActivity extends AppCompatActivity implements View.O
                     progress_dialog.dismiss();
                     progress_dialog = null;
                 }
-                showAlertDialog(getString(R.string.app_name), getString(R.string.alert_system_error),
+                showAlertDialog(title, message,
                         AppSharedPreferences.getInstance(SpeechSendShareActivity.this).getStaticText("txt_ok"));
             }
         });
